@@ -25,6 +25,7 @@ import com.drabetro.view.MyRelativeLayout;
 import com.talvonia.bean.AreaBean;
 import com.talvonia.utils.Preferences;
 import com.umeng.analytics.MobclickAgent;
+import com.drabetro.special.CitySectionListAdapter;
 import com.renvonia.tax.R;
 
 import java.util.ArrayList;

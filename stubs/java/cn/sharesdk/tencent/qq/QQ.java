@@ -1,0 +1,13 @@
+// Stand-in for the ShareSDK share/sign-in SDK: the QQ platform (see Platform).
+package cn.sharesdk.tencent.qq;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+
+	public static final String NAME = "QQ";
+
+	public QQ() {
+		super(NAME);
+	}
+}
