@@ -281,6 +281,9 @@ public class DBHelper {
 			sb.append("description_number integer,");
 			sb.append("description_open integer,");
 			sb.append("description_size integer,");
+			sb.append("published varchar(300),");
+			sb.append("source varchar(300),");
+			sb.append("flag varchar(300),");
 			sb.append("cateName varchar(300));");
 			String sql = sb.toString();
 			db.execSQL(sql);
