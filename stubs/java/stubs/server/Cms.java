@@ -11,6 +11,8 @@ import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.zip.*;
 
@@ -35,6 +37,8 @@ class Cms {
 	private final Map<Integer, List<Map<String, String>>> answers = new ConcurrentHashMap<>(), signups = new ConcurrentHashMap<>();
 	final List<Map<String, String>> feedback = Collections.synchronizedList(new ArrayList<>()), tipoffs = Collections.synchronizedList(new ArrayList<>());
 	final Map<String, String> smsCodes = new ConcurrentHashMap<>(), seccodes = new ConcurrentHashMap<>();
+	/** The areacode header of the last call to each controller/action (the app's chosen city). */
+	final Map<String, String> areacodes = new ConcurrentHashMap<>();
 	private final Random rnd = new Random();
 	private int nextId = 1;
 
@@ -55,6 +59,7 @@ class Cms {
 
 	synchronized void handle(Req r) throws IOException {
 		String ca = r.get("controller") + "/" + r.get("action");
+		areacodes.put(ca, r.header("areacode"));
 		int id = r.num("contentid");
 		JSONObject c = contents.get(id);
 		switch (ca) {
@@ -85,8 +90,6 @@ class Cms {
 		case "activity/add": r.json(join(r, c, 7)); return;
 		case "survey/answer": r.json(join(r, c, 9)); return;
 		case "vote/vote_seccode": r.json(seccode(r, id)); return;
-		case "vote/seccode_image": r.text("<svg xmlns='http://www.w3.org/2000/svg' width='120' height='40'><text x='10' y='30' font-size='26' fill='#c00'>"
-				+ seccodes.getOrDefault(r.get("sessionid"), "") + "</text></svg>", "image/svg+xml"); return;
 		case "vote/vote": r.json(vote(r, c)); return;
 		case "comment/index": r.json(commentList(r)); return;
 		case "comment/comment": r.json(addComment(r)); return;
@@ -95,7 +98,7 @@ class Cms {
 		case "weather/weather": r.json(weather(r.get("weatherid"))); return;
 		case "weibo/index": case "weibo/comments": r.json(weibo(r)); return;
 		case "weibo/content": r.json(post(r.get("id")) == null ? fail("微博不存在") : ok(post(r.get("id")))); return;
-		case "upload/upload": r.json(upload(r, "file1", "jpg")); return;
+		case "upload/upload": r.json(upload(r, r.files.containsKey("file") ? "file" : "file1", "jpg")); return;
 		case "upload/video": r.json(upload(r, "f_video", "mp4")); return;
 		default: r.json(member(r, r.get("action")));
 		}
@@ -168,10 +171,10 @@ class Cms {
 				"published", c.getString("published"), "sorttime", String.valueOf(secs(c.getString("published"))),
 				"source", c.getString("source"), "flag", c.getBooleanValue("slide") ? "slide" : "", "allowcomment", 1,
 				"shareurl", SHARE + c.getIntValue("contentid"), "catid", c.getIntValue("catid"), "classifyid", c.getIntValue("classifyid"));
+		JSONArray pics = new JSONArray();
+		if (m == 2) for (Object p : c.getJSONArray("images")) pics.add(s.img(((JSONObject) p).getString("image")));
+		j.put("thumbpic", pics.toJSONString());
 		if (m == 2) {
-			JSONArray pics = new JSONArray();
-			for (Object p : c.getJSONArray("images")) pics.add(s.img(((JSONObject) p).getString("image")));
-			j.put("thumbpic", pics.toJSONString());
 			j.put("width", 160);
 			j.put("height", 120);
 		}
@@ -223,12 +226,16 @@ class Cms {
 		int m = c.getIntValue("modelid");
 		j.put("content", c.getString("content") == null ? "<p>" + c.getString("description") + "</p>" : c.getString("content"));
 		j.put("linkto", c.getString("linkto") == null ? SHARE + c.getIntValue("contentid") : c.getString("linkto"));
+		if (m == 1) j.put("content", page(c, j.getString("content")));
 		if (m == 2) {
 			JSONArray im = new JSONArray();
 			for (Object p : c.getJSONArray("images")) im.add(o("image", s.img(((JSONObject) p).getString("image")), "note", ((JSONObject) p).getString("note")));
 			j.put("images", im);
 		}
-		if (m == 4) j.put("video", s.img(c.getString("video")));
+		if (m == 4) {
+			j.put("video", s.img(c.getString("video")));
+			j.put("published", String.valueOf(secs(c.getString("published")))); // VideoNewsDetail: seconds
+		}
 		if (m == 6) j.put("liveUrl", s.img(c.getString("liveUrl")));
 		if (m == 7) {
 			j.putAll(o("address", c.getString("address"), "point_lat", c.getDoubleValue("point_lat"), "point_lng", c.getDoubleValue("point_lng"),
@@ -263,6 +270,23 @@ class Cms {
 			j.put("data", cols);
 		}
 		return j;
+	}
+
+	/**
+	 * An article as the page the app's web view shows (DrabeTroArticaleDetail has no title of its own): title, source and
+	 * time over the text, the $.controlFontSize calls the app makes once it is loaded, and each picture linked as
+	 * "pic:" + its address, which the app opens full screen.
+	 */
+	private String page(JSONObject c, String body) {
+		Matcher im = Pattern.compile("<img src=\"([^\"]+)\"([^>]*)>").matcher(body);
+		StringBuffer b = new StringBuffer();
+		while (im.find()) im.appendReplacement(b, Matcher.quoteReplacement("<a href=\"pic:" + s.img(im.group(1)) + "\"><img src=\""
+				+ s.img(im.group(1)) + "\"" + im.group(2) + "></a>"));
+		im.appendTail(b);
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + c.getString("title") + "</title><script>var $={controlFontSize:{}};"
+				+ "['small','normal','big','superbig'].forEach(function(k,i){$.controlFontSize[k]=function(){document.body.style.fontSize=(14+2*i)+'px'}})</script>"
+				+ "</head><body><h1>" + c.getString("title") + "</h1><p class=\"info\">" + c.getString("source") + " " + c.getString("published") + "</p>"
+				+ b + "</body></html>";
 	}
 
 	// ---- what the app posts ----
@@ -324,14 +348,12 @@ class Cms {
 		return null;
 	}
 
-	private JSONObject seccode(Req r, int id) {
+	/** A new verification code for a vote: its session and its picture as base64 PNG data (VoteSecode). */
+	private JSONObject seccode(Req r, int id) throws IOException {
 		if (!contents.containsKey(id)) return fail("投票不存在");
-		String sid = Long.toHexString(rnd.nextLong() & Long.MAX_VALUE);
-		StringBuilder code = new StringBuilder();
-		for (int i = 0; i < 4; i++) code.append("ABCDEFGHJKMNPQRSTUVWXY3456789".charAt(rnd.nextInt(29)));
-		seccodes.put(sid, code.toString());
-		return ok(o("sessionid", sid, "colortxt", "请输入图中红色字符",
-				"image", "http://cms.portal.example/mobile/index.php?app=mobile&controller=vote&action=seccode_image&sessionid=" + sid));
+		String sid = Long.toHexString(rnd.nextLong() & Long.MAX_VALUE), code = String.format("%04d", rnd.nextInt(10000));
+		seccodes.put(sid, code);
+		return ok(o("sessionid", sid, "colortxt", "请输入图中的红色数字", "image", Base64.getEncoder().encodeToString(StubServer.digits(code))));
 	}
 
 	private JSONObject vote(Req r, JSONObject c) {
@@ -341,7 +363,7 @@ class Cms {
 		if (code == null) return fail("验证码已失效，请重新获取");
 		if (!code.equalsIgnoreCase(r.get("seccode"))) return fail("验证码错误");
 		List<String> chosen = new ArrayList<>();
-		for (String x : r.get("optionid").split(",")) if (!x.trim().isEmpty()) chosen.add(x.trim());
+		for (String x : r.get("optionid").replaceAll("[\\[\\]]", "").split(",")) if (!x.trim().isEmpty()) chosen.add(x.trim()); // sent as [1,2]
 		if (chosen.isEmpty()) return fail("请选择投票选项");
 		if (chosen.size() > Math.max(1, c.getIntValue("maxoptions"))) return fail("最多只能选择" + c.getIntValue("maxoptions") + "项");
 		Set<String> ids = c.getJSONArray("options").stream().map(x -> ((JSONObject) x).getString("optionid")).collect(Collectors.toSet());
@@ -418,10 +440,17 @@ class Cms {
 		return ok(j);
 	}
 
+	/** A post or reply with its time in seconds, as WeiboListAdapter and WeiboCommentListAdapter read "created". */
+	private static JSONObject stamped(Object o) {
+		JSONObject j = (JSONObject) ((JSONObject) o).clone();
+		j.put("created", String.valueOf(secs(j.getString("created"))));
+		return j;
+	}
+
 	/** A post as CmsWeibo reads it: its replies counted, the account's user added. */
 	private JSONObject post(String id) {
 		for (Object o : site.getJSONObject("weibo").getJSONArray("posts")) {
-			JSONObject j = (JSONObject) ((JSONObject) o).clone();
+			JSONObject j = stamped(o);
 			JSONArray re = (JSONArray) j.remove("replies");
 			j.put("comments", re == null ? 0 : re.size());
 			j.put("user", site.getJSONObject("weibo").getJSONObject("user"));
@@ -437,7 +466,7 @@ class Cms {
 		for (Object o : site.getJSONObject("weibo").getJSONArray("posts")) {
 			JSONObject x = (JSONObject) o;
 			if (posts) src.add(post(x.getString("id")));
-			else if (x.getString("id").equals(r.get("id")) && x.containsKey("replies")) src = x.getJSONArray("replies");
+			else if (x.getString("id").equals(r.get("id")) && x.containsKey("replies")) for (Object y : x.getJSONArray("replies")) src.add(stamped(y));
 		}
 		int from = 0;
 		for (int i = 0; i < src.size(); i++) if (src.getJSONObject(i).getString("id").equals(r.get("lastid"))) from = i + 1;
@@ -455,17 +484,19 @@ class Cms {
 		String name = "u" + aid + "." + ext;
 		s.uploads.put(name, b);
 		String url = s.img(name);
-		return ok(o("aid", aid, "id", String.valueOf(aid), "filename", r.fileNames.get(field), "thumb", url, "url", url));
+		return ok(o("aid", aid, "id", String.valueOf(aid), "vid", String.valueOf(aid), "filename", r.fileNames.get(field), "thumb", url, "url", url));
 	}
 
+	/** The offline package of a column; catid 0 is the app's first page, which holds every column's news (as content/home). */
 	private void offline(Req r) throws IOException {
 		int cat = r.num("catid");
+		Predicate<JSONObject> in = x -> x.containsKey("catid") && (cat == 0 || x.getIntValue("catid") == cat);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (ZipOutputStream z = new ZipOutputStream(out)) {
 			z.putNextEntry(new ZipEntry("list.json"));
-			z.write(Req.str(list(r, x -> x.getIntValue("catid") == cat, true)).getBytes(StandardCharsets.UTF_8));
+			z.write(Req.str(list(r, in, true)).getBytes(StandardCharsets.UTF_8));
 			for (JSONObject c : contents.values())
-				if (c.getIntValue("catid") == cat) {
+				if (in.test(c)) {
 					z.putNextEntry(new ZipEntry("content/" + c.getIntValue("contentid") + ".json"));
 					z.write(Req.str(ok(detail(c))).getBytes(StandardCharsets.UTF_8));
 					String t = thumb(c);

@@ -139,9 +139,24 @@ public class StubServer {
 		return c != null ? c : tax.smsCodes.get(phone);
 	}
 
+	/** The feedback the app sent to the CMS (index/feedback), each as its posted fields and time. */
+	public List<Map<String, String>> feedback() {
+		return new ArrayList<>(cms.feedback);
+	}
+
 	/** The letters shown on a vote's verification picture. */
 	public String voteCode(String sessionid) {
 		return cms.seccodes.get(sessionid);
+	}
+
+	/** The tip-offs (baoliao) the app has sent, each as the fields it posted. */
+	public List<Map<String, String>> tipoffs() {
+		return new ArrayList<>(cms.tipoffs);
+	}
+
+	/** The areacode header of the app's last CMS call to controller/action, e.g. "weather/weather". */
+	public String areacode(String controllerAction) {
+		return cms.areacodes.get(controllerAction);
 	}
 
 	// ---- front door: proxy requests and CONNECT tunnels, both handed to the HTTP server ----
@@ -299,11 +314,31 @@ public class StubServer {
 
 	/** A 160x120 PNG with two bands of colour taken from the name. */
 	static byte[] png(String name) throws IOException {
-		int w = 160, hgt = 120, c1 = 0x808080 ^ (name.hashCode() & 0x7f7f7f);
+		int c1 = 0x808080 ^ (name.hashCode() & 0x7f7f7f);
+		return png(160, 120, (x, y) -> (x + y) % 40 < 20 ? c1 : c1 ^ 0x3f3f3f);
+	}
+
+	/** Segments a (top) to g (middle) of the seven-segment figures 0 to 9, bit 0 = a. */
+	private static final int[] SEGMENTS = {0x3f, 0x06, 0x5b, 0x4f, 0x66, 0x6d, 0x7d, 0x07, 0x7f, 0x6f};
+
+	/** The digits of code in red seven-segment figures (16x28, 8 apart) on white: a vote's verification picture. */
+	static byte[] digits(String code) throws IOException {
+		return png(24 * code.length() + 8, 40, (x, y) -> {
+			int i = (x - 8) / 24, u = (x - 8) % 24, v = y - 6;
+			if (x < 8 || i >= code.length() || u >= 16 || v < 0 || v >= 28) return 0xffffff;
+			boolean up = v < 14, left = u < 3, right = u >= 13;
+			int seg = (v < 3 ? 1 : 0) | (right && up ? 2 : 0) | (right && !up ? 4 : 0) | (v >= 25 ? 8 : 0)
+					| (left && !up ? 16 : 0) | (left && up ? 32 : 0) | (v >= 12 && v < 15 ? 64 : 0);
+			return (seg & SEGMENTS[code.charAt(i) - '0']) != 0 ? 0xcc0000 : 0xffffff;
+		});
+	}
+
+	/** A w x hgt RGB PNG whose pixel (x, y) has the colour 0xRRGGBB that color gives. */
+	private static byte[] png(int w, int hgt, java.util.function.IntBinaryOperator color) throws IOException {
 		ByteArrayOutputStream raw = new ByteArrayOutputStream();
 		for (int y = 0; y < hgt; y++) {
 			raw.write(0); // no filter
-			for (int x = 0, c; x < w; x++, raw.write(c >> 16), raw.write(c >> 8), raw.write(c)) c = (x + y) % 40 < 20 ? c1 : c1 ^ 0x3f3f3f;
+			for (int x = 0, c; x < w; x++, raw.write(c >> 16), raw.write(c >> 8), raw.write(c)) c = color.applyAsInt(x, y);
 		}
 		ByteArrayOutputStream z = new ByteArrayOutputStream();
 		try (DeflaterOutputStream d = new DeflaterOutputStream(z)) {

@@ -7,15 +7,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StubServer;
 
@@ -57,11 +63,14 @@ public final class AppRun {
 	}
 
 	/** Creates, starts and resumes the activity that the intent names, as Android would. */
-	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T launch(Intent intent) {
+		return Robolectric.buildActivity(AppRun.<T>type(intent), intent).setup().get();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> Class<T> type(Intent intent) {
 		try {
-			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(type, intent).setup().get();
+			return (Class<T>) Class.forName(intent.getComponent().getClassName());
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
@@ -95,5 +104,55 @@ public final class AppRun {
 
 	public static List<String> texts(Activity a) {
 		return texts(a.getWindow().getDecorView());
+	}
+
+	private static final Map<Activity, Map<String, ActivityController<? extends Activity>>> TABS = new WeakHashMap<>();
+
+	/**
+	 * Robolectric's TabHost keeps each tab's intent but starts nothing. This does for host's current
+	 * tab what Android's TabHost and LocalActivityManager do: starts the tab's activity from the intent
+	 * the app gave it, as a child of host (once a tab), resumes it and shows its window in the tab
+	 * content in place of the last tab's (which is paused). Returns that child.
+	 */
+	public static Activity tab(Activity host) {
+		TabHost tabs = first(host.getWindow().getDecorView(), TabHost.class);
+		TabHost.TabSpec spec = shadowOf(tabs).getCurrentTabSpec();
+		Map<String, ActivityController<? extends Activity>> children = TABS.computeIfAbsent(host, h -> new HashMap<>());
+		for (Map.Entry<String, ActivityController<? extends Activity>> e : children.entrySet()) {
+			View shown = e.getValue().get().getWindow().getDecorView();
+			if (!e.getKey().equals(spec.getTag()) && shown.getVisibility() == View.VISIBLE) {
+				e.getValue().pause();
+				shown.setVisibility(View.GONE);
+			}
+		}
+		ActivityController<? extends Activity> child = children.get(spec.getTag());
+		if (child == null) {
+			Intent intent = shadowOf(spec).getContentAsIntent();
+			child = Robolectric.buildActivity(type(intent), intent);
+			ReflectionHelpers.setField(child.get(), "mParent", host);
+			child.create().start().postCreate(null).resume();
+			children.put(spec.getTag(), child);
+			tabs.getTabContentView().addView(child.get().getWindow().getDecorView(),
+					new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		} else if (child.get().getWindow().getDecorView().getVisibility() != View.VISIBLE) {
+			child.resume();
+			child.get().getWindow().getDecorView().setVisibility(View.VISIBLE);
+		}
+		return child.get();
+	}
+
+	/** The first view of the given type under root (depth first), or null. */
+	public static <V extends View> V first(View root, Class<V> type) {
+		if (type.isInstance(root))
+			return type.cast(root);
+		if (root instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				V found = first(g.getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
 	}
 }

@@ -92,7 +92,7 @@ public class CyCommentsListAdapter extends BaseAdapter {
 		// A failing time conversion leaves the time blank instead of dropping the whole row.
 		try{		// 发布时间
 			holder.news_list_item_time.setText(TimeUtil
-					.friendlyTimelong(mCyComment.create_time));
+					.friendlyTimelong(mCyComment.create_time * 1000));
 		} catch (Exception e){
 			holder.news_list_item_time.setText("");
 			e.printStackTrace();
@@ -224,7 +224,7 @@ public class CyCommentsListAdapter extends BaseAdapter {
 			// 发布时间
 			try {
 				holder.news_list_item_time.setText(TimeUtil
-						.friendlyTimelong(mCyComment.create_time));
+						.friendlyTimelong(mCyComment.create_time * 1000));
 			} catch (Exception e) {
 				holder.news_list_item_time.setText("");
 				e.printStackTrace();

@@ -14,7 +14,6 @@ import com.drabetro.api.Api;
 import com.drabetro.db.DbUsingHelp;
 import com.drabetro.exception.ApiException;
 import com.drabetro.model.DrabetroItem;
-import com.drabetro.model.News;
 import com.drabetro.model.SpecialNews;
 import com.drabetro.tool.BgTool;
 import com.drabetro.tool.ImageUtil;
@@ -142,9 +141,8 @@ public class SpecialNewsListAdapter extends DrabeTroListAdapter{
 	}
 
 	@Override
-	public News getItem(int position) {
-		// The cast to News requires SpecialNews to be a News subtype; otherwise it throws.
-		return (News) spTopics.get(position);
+	public SpecialNews getItem(int position) {
+		return (SpecialNews) spTopics.get(position);
 	}
 
 	@Override

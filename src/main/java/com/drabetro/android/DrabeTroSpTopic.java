@@ -308,7 +308,7 @@ public class DrabeTroSpTopic extends DrabeTroAbscractActivity implements View.On
 				try {
 					List<DrabetroItem> specialNewsListFooter = specialNewsListAdapter.refreshFooter(null);
 					if (!Tool.isObjectDataNull(specialNewsListFooter) && specialNewsListFooter.size() > 0) {
-						spTopics.addAll(specialNewsListFooter);
+						showItems(false, specialNewsListFooter);
 						NewslistPublishInfo newslistPublishInfo = DbUsingHelp.selectNewslistPublishInfo(activity, -5,
 								"app:special");
 						// Whether more pages exist comes from the stored publish info, not from
@@ -351,16 +351,14 @@ public class DrabeTroSpTopic extends DrabeTroAbscractActivity implements View.On
 								// cached items already in spTopics stay and hasMoreItem and the
 								// page counter are left unchanged.
 								if (!news.getLastRefreshTime().equals(newsLocal.getLastRefreshTime())) {
-									spTopics.clear();
-									spTopics.addAll(0, specialNewsListHeader);
+									showItems(true, specialNewsListHeader);
 									hasMoreItem = newslistPublishInfo.getFirstPageHasMore();
 									// After a fresh first page is loaded, the next pull-up must
 									// fetch page 2.
 									specialNewsListAdapter.setPage(2);
 								}
 							} else {
-								spTopics.clear();
-								spTopics.addAll(0, specialNewsListHeader);
+								showItems(true, specialNewsListHeader);
 								hasMoreItem = newslistPublishInfo.getFirstPageHasMore();
 								specialNewsListAdapter.setPage(2);
 							}
@@ -392,6 +390,23 @@ public class DrabeTroSpTopic extends DrabeTroAbscractActivity implements View.On
 			super.onPostExecute(result);
 		}
 
+	}
+
+	/**
+	 * Puts a loaded page into the list the adapter shows (replacing it, or after it) on the main
+	 * thread, and tells the list view at once: a list changed from the loading thread crashes the
+	 * list view's next layout.
+	 */
+	private void showItems(final boolean replace, final List<DrabetroItem> items) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (replace)
+					spTopics.clear();
+				spTopics.addAll(items);
+				specialNewsListAdapter.notifyDataSetChanged();
+			}
+		});
 	}
 
 	private void setLastUpdateTime() {
@@ -544,7 +559,7 @@ public class DrabeTroSpTopic extends DrabeTroAbscractActivity implements View.On
 			if (!Tool.isStringDataNull(localspTopicsJson)) {
 				JSONObject jsonObject = new JSONObject(localspTopicsJson);
 				String lastRefreshTime = jsonObject.getString("time");
-				JSONArray jarray = jsonObject.getJSONArray("data");
+				JSONArray jarray = jsonObject.getJSONObject("data").getJSONArray("list");
 				int length = jarray.length();
 				for (int i = 0; i < length; i++) {
 					SpecialNews mSpecialNews = new SpecialNews(jarray.getJSONObject(i), lastRefreshTime, 0);

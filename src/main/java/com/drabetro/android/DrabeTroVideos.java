@@ -149,6 +149,7 @@ public class DrabeTroVideos extends DrabeTroAbscractActivity implements View.OnC
 
 		vediosList = new ArrayList<DrabetroItem>();
 		videoNewsListAdapter = new VideoNewsListAdapter(activity, vediosList);
+		videoNewsListAdapter.setClassifyid("-40000");
 		mnews_listview.setAdapter(videoNewsListAdapter);
 
 		try {

@@ -265,6 +265,23 @@ public class DrabeTroVoteAndSurveys extends DrabeTroAbscractActivity implements
 
     }
     
+    /**
+     * Puts a loaded page into the list the adapter shows (replacing it, or after it) on the main
+     * thread, and tells the list view at once: a list changed from the loading thread crashes the
+     * list view's next layout.
+     */
+    private void showItems(final boolean replace, final List<DrabetroItem> items) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (replace)
+                    newsList.clear();
+                newsList.addAll(items);
+                voteAndSurveyNewsListAdapter.notifyDataSetChanged();
+            }
+        });
+    }
+
     private void setLastUpdateTime() {
         String text = TimeUtil.formatFreshDateTime(System.currentTimeMillis());
         mPullListView.setLastUpdatedLabel(text);
@@ -452,10 +469,7 @@ public class DrabeTroVoteAndSurveys extends DrabeTroAbscractActivity implements
                     if (Tool.isObjectDataNull(newsListRefreshFoot) || newsListRefreshFoot.size() <= 0) {
                         hasMoreItem = false;
                     } else {
-                        // This appends to the list the adapter is showing, from the background
-                        // thread. The adapter is only told in onPostExecute, so the list and the
-                        // ListView disagree for the length of the task.
-                        newsList.addAll(newsListRefreshFoot);
+                        showItems(false, newsListRefreshFoot);
 
                         NewslistPublishInfo newslistPublishInfo = Tool.getNewslistPublishInfo(activity,isVote);
                         hasMoreItem = newslistPublishInfo.isMoreNews();
@@ -487,10 +501,7 @@ public class DrabeTroVoteAndSurveys extends DrabeTroAbscractActivity implements
                             // already shows that page, and hasMoreItem and the page number stay as
                             // they were.
                             if (!news.getLastRefreshTime().equals(newsLocal.getLastRefreshTime())) {
-                                newsList.clear();
-                                // The list was just cleared, so inserting at index 0 is the same
-                                // as appending.
-                                newsList.addAll(0, newsListRefreshHead);
+                                showItems(true, newsListRefreshHead);
                                 hasMoreItem = newslistPublishInfo.getFirstPageHasMore();
                                 // The first page was just loaded, so the next footer load asks for
                                 // page 2.
@@ -498,8 +509,7 @@ public class DrabeTroVoteAndSurveys extends DrabeTroAbscractActivity implements
                             }
 
                         } else {
-                            newsList.clear();
-                            newsList.addAll(0, newsListRefreshHead);
+                            showItems(true, newsListRefreshHead);
                             hasMoreItem = newslistPublishInfo.getFirstPageHasMore();
                             voteAndSurveyNewsListAdapter.setPage(2);
                         }

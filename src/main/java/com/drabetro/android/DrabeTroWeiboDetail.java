@@ -425,8 +425,8 @@ public class DrabeTroWeiboDetail extends DrabeTroAbscractActivity implements OnC
 						weibo_report_gridview.setVisibility(View.GONE);
 					}
 					weibo_report__from.setText("来自"+cmsWeibo.getSource().getFrom());
-					weibo_report__comment_count.setText(cmsWeibo.getSource().getReposts()+"");
-					weibo_report__report_count.setText(cmsWeibo.getSource().getComments()+"");
+					weibo_report__comment_count.setText(cmsWeibo.getSource().getComments()+"");
+					weibo_report__report_count.setText(cmsWeibo.getSource().getReposts()+"");
 				}else{
 					weibo_report_content_layout.setVisibility(View.GONE);
 				}

@@ -1806,8 +1806,8 @@ public class Api {
 				JSONArray jarray = sonObject.getJSONArray("list");
 				int length = jarray.length();
 				for (int i = 0; i < length; i++) {
-					backdata.add(new News(jarray.getJSONObject(i), 0,
-							lastRefreshTime));
+					backdata.add(new SpecialNews(jarray.getJSONObject(i),
+							lastRefreshTime, 0));
 				}
 				if (backdata.size() > 0) {
 					newsListPublishInfo.setCurrentPage(page);

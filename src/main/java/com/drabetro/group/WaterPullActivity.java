@@ -175,9 +175,13 @@ public class WaterPullActivity extends BtBaseActivity implements View.OnClickLis
 		// entry, but both views stay in the column.
 		flush_shoucang = new HashMap<String, FlowNum>();
 		
-		// Only the offline path is handled here. It reads the cached first page, and each entry is
-		// given the cache's "time" value.
-		if(!Tool.isInternet(this))
+		// Online the first page is requested (message 1 lays it out). Offline the cached first page
+		// is read, and each entry is given the cache's "time" value.
+		if(Tool.isInternet(this))
+		{
+			loadPage(1);
+		}
+		else
 		{
 			try 
 			{
@@ -229,6 +233,31 @@ public class WaterPullActivity extends BtBaseActivity implements View.OnClickLis
 	}
 	
 	private HashMap<String,FlowNum> flush_shoucang;
+
+	/**
+	 * Requests one page of picture sets off the main thread and hands it to message 1; a failed
+	 * request sends null, which only hides the progress indicators.
+	 */
+	private void loadPage(final int page)
+	{
+		new Thread()
+		{
+			@Override
+			public void run()
+			{
+				List<GroupPic> pics = null;
+				try
+				{
+					pics = DrabeTro.getApi().requestGroupPics(WaterPullActivity.this, page, "");
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+				Tool.SendMessage(handler, 1, pics);
+			}
+		}.start();
+	}
 
 	private void init_flow()
 	{
@@ -436,7 +465,7 @@ public class WaterPullActivity extends BtBaseActivity implements View.OnClickLis
 					
 					showPD(getString(R.string.loading), true, null);
 					
-					Tool.fetchLastRequestTime(WaterPullActivity.this, "last_request_group_pic_time");
+					loadPage(Tool.fetchLastRequestTime(WaterPullActivity.this, "last_request_group_pic_time").getCurrentPage() + 1);
 				}
 				else
 				{

@@ -695,16 +695,17 @@ public class DrabeTroLoginActivity extends DrabeTroAbscractActivity implements V
 
 							final UserInfoBean userInfoBean = new UserInfoBean(userInfoObj);
 							TokenBean tokenBean = new TokenBean(userInfoObj);
-							// The access token and refresh token are stored before getBindedList
-							// is queued, because that request runs on another thread right after.
+							// The tokens, user name and user info are all stored before getBindedList
+							// is queued: that request runs on another thread right after and reads
+							// the access token and accountId, and the list is kept under the user name.
 							DrabeTro.getInstance().setAccessToken(tokenBean.accessToken);
 							Preferences.setRefreshToken(tokenBean.refreshToken);
-							// 拉取关联的纳税人列表
-							ThreadPoolUtil.getInstance().exec(getBindedList);
 							// The same phone is stored as the user name and used as the push
 							// account below.
 							Preferences.setUserName(logingPhone);
 							Preferences.setUserInfo(JSON.toJSONString(userInfoBean));
+							// 拉取关联的纳税人列表
+							ThreadPoolUtil.getInstance().exec(getBindedList);
 							// 用来作为信鸽推送的account
 							XGPushManager.registerPush(getApplicationContext(), logingPhone,
 									new XGIOperateCallback() {

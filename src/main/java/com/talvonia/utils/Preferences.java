@@ -302,16 +302,14 @@ public class Preferences {
 
     /**
      * Must read the user name before it is removed, so the company-list key is built from the
-     * stale value here; the order of these removals matters.
+     * logged-in user's name; the order of these removals matters.
      */
     public static void logout() {
+        SPUtils.remove(TextUtils.concat(getUserName(), TAG_COMPANY_LIST).toString());
         SPUtils.remove(TAG_TOKEN);
         SPUtils.remove(TAG_USERNAME);
         SPUtils.remove(TAG_USERINFO);
         SPUtils.remove(TAG_DEFAULT_COMPANY);
-        // Runs after TAG_USERNAME is removed, so getUserName() returns "" and this removes the
-        // bare tag key, not the logged-in user's list.
-        SPUtils.remove(TextUtils.concat(getUserName(), TAG_COMPANY_LIST).toString());
     }
 
 }

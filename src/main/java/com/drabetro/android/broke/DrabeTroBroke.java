@@ -35,6 +35,8 @@ import com.drabetro.android.pic.PicGalleryActivity;
 import com.drabetro.android.pic.VideoUploadActivity;
 import com.drabetro.android.pic.utils.LocationUtils;
 import com.drabetro.android.pic.utils.MediaUtils;
+import com.drabetro.api.Api;
+import com.drabetro.api.xutils.FileUploadClient;
 import com.drabetro.model.ApiBackDataStatus;
 import com.drabetro.model.SplashData;
 import com.drabetro.model.User;
@@ -61,9 +63,17 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.map.geolocation.TencentLocation;
 import com.renvonia.tax.R;
+import com.lordador.HttpUtils;
+import com.lordador.exception.HttpException;
+import com.lordador.http.RequestParams;
+import com.lordador.http.ResponseInfo;
+import com.lordador.http.callback.RequestCallBack;
+import com.lordador.http.client.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONObject;
 
 public class DrabeTroBroke extends DrabeTroAbscractActivity implements OnClickListener, OnFocusChangeListener {
 
@@ -615,7 +625,44 @@ public class DrabeTroBroke extends DrabeTroAbscractActivity implements OnClickLi
 		}
 	}
 
+	/**
+	 * Uploads the head of the queue; each upload that works is recorded and the next one follows,
+	 * and once the queue is empty the content is sent with the uploaded files' ids. A failed
+	 * upload stops the queue and offers to go on.
+	 */
 	private void uploadFile() {
+		basePosition = uploadCount - uploadFiles.size();
+		final UploadFileEntity file = uploadFiles.get(0);
+		FileUploadClient.uploadJsSdkFile(file.getType(), file.getType(), file.getPath(), new FileUploadClient.RequestFileUploadCallBack() {
+
+			@Override
+			public void onLoading(long total, long current, boolean isUploading, String identifier) {
+				// Files already sent count whole, this one by its share: the second of two files
+				// half sent gives 75%.
+				int progress = (int) ((basePosition + (total > 0 ? (float) current / total : 0)) * 100 / uploadCount);
+				pb_upload.setProgress(progress);
+				tv_upload.setText(getString(R.string.aleady_upload) + progress + "%");
+			}
+
+			@Override
+			public void onSuccess(FileEntity urlEntity) {
+				uploadSuccessFiles.add(urlEntity);
+				uploadPaths.add(file.getPath());
+				uploadFiles.remove(0);
+				if (uploadFiles.isEmpty()) {
+					uploadDialog.dismiss();
+					uploadContent();
+				} else {
+					uploadFile();
+				}
+			}
+
+			@Override
+			public void onFail() {
+				uploadDialog.dismiss();
+				continueToUploadFile();
+			}
+		});
 	}
 
 	private void showFileUploadDialog() {
@@ -695,6 +742,38 @@ public class DrabeTroBroke extends DrabeTroAbscractActivity implements OnClickLi
 			e.printStackTrace();
 		}
 		Logger.d(dataInfo);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("title", et_title.getText().toString());
+		params.addBodyParameter("content", et_content.getText().toString());
+		params.addBodyParameter("location", tv_location.getText().toString());
+		params.addBodyParameter("longitude", longitude);
+		params.addBodyParameter("latitude", latitude);
+		params.addBodyParameter("ispublic", isPublic ? "1" : "0");
+		params.addBodyParameter("data", dataInfo);
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, Api.createUrlBuild("mobile", "baoliao", "baoliao").toString(), params, new RequestCallBack<String>() {
+
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				uploadProgress.dismiss();
+				try {
+					backdata = new ApiBackDataStatus(new JSONObject(responseInfo.result));
+				} catch (Exception e) {
+					ToastUtils.showToast(activity, R.string.wrong_data_type);
+					return;
+				}
+				Tool.ShowToast(activity, backdata.getMessage());
+				if (backdata.isStatus()) {
+					activity.finish();
+					ActivityTool.setAcitiityAnimation(activity, 1);
+				}
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				uploadProgress.dismiss();
+				ToastUtils.showToastMust(activity, R.string.net_isnot_response);
+			}
+		});
 	}
 
 	private void showSelectVideoDialog() {

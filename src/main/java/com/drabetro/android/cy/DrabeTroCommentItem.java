@@ -57,7 +57,7 @@ public class DrabeTroCommentItem extends LinearLayout {
 
 		// If the time cannot be formatted, the field is left blank and the row is still built.
 		try {
-			news_list_item_time.setText(TimeUtil.friendlyTimelong(cyComment.create_time));
+			news_list_item_time.setText(TimeUtil.friendlyTimelong(cyComment.create_time * 1000));
 		} catch (Exception e) {
 			news_list_item_time.setText("");
 			e.printStackTrace();

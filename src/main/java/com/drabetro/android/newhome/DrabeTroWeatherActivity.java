@@ -270,6 +270,7 @@ public class DrabeTroWeatherActivity extends DrabeTroAbscractActivity implements
 			if(!Tool.isStringDataNull(data.getStringExtra("cityName")) && !Tool.isStringDataNull(data.getStringExtra("cityWeatherid"))){
 				String cityweatherid = data.getStringExtra("cityWeatherid");
 				String cityname = data.getStringExtra("cityName");
+				Tool.storeCity(activity, new CityInfo.City(cityweatherid, cityname));
 				RequestWeatherTask requestWeatherTask = new RequestWeatherTask(cityweatherid,cityname);
 				requestWeatherTask.start();
 			}

@@ -280,7 +280,7 @@ public class PullToRefreshSampleActivity extends Activity implements
 			try {
 				List<GroupPic> LocalList = getFirstPagePics();
 				int page = Integer.valueOf(url);
-				List<GroupPic> groupPiclist = DrabeTro.getApi().requestGroupPics(activity, page, "", 0);
+				List<GroupPic> groupPiclist = DrabeTro.getApi().requestGroupPics(activity, page, "");
 				if(page == 1){
 					if (LocalList.size() > 0){
 						if (!Tool.isObjectDataNull(groupPiclist)) {

@@ -51,8 +51,8 @@ public class NotificationReceiver extends BroadcastReceiver{
 						ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 						//返回指定的某种类别的程序堆栈来处理相关信息
 						List<ActivityManager.RunningTaskInfo> task_info = manager.getRunningTasks(maxRunningTaskInfo);
-						//获取最顶层的Activity
-						String topActivityPageName = task_info.get(0).topActivity.getPackageName() ;
+						//获取最顶层的Activity（本应用没有任务时列表为空）
+						String topActivityPageName = task_info.isEmpty() ? "" : task_info.get(0).topActivity.getPackageName() ;
 						// The app is not in the foreground, so look for one of its tasks further
 						// down the stack.
 						if(!"com.renvonia.tax".equals(topActivityPageName)) {

@@ -106,9 +106,10 @@ public class XgMessageHelper {
 			intent.setClass(context, DrabeTroTabActivity.class);//content都不是的情况下，这样跳转。
 		}
 		// FLAG_UPDATE_CURRENT replaces the extras of an earlier PendingIntent that has the same
-		// request code.
-		PendingIntent contentIntent = PendingIntent.getBroadcast(context, NOTIF_CONNECTED, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+		// request code. Content goes to NotificationReceiver; other text opens the tab screen itself.
+		PendingIntent contentIntent = intent.getComponent() == null
+				? PendingIntent.getBroadcast(context, NOTIF_CONNECTED, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+				: PendingIntent.getActivity(context, NOTIF_CONNECTED, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		
 		if(needNotiFy) {

@@ -1,7 +1,9 @@
 // Stand-in for the Changyan comment SDK: a small working comment service kept in memory in this
 // process (lost when it ends). A topic is made the first time its source id is loaded and gets a topic
 // id; comments submitted to that topic id are what loading the topic returns, newest first, with
-// cmt_sum their number; a DING action adds one to a comment's support_count. Submitting as the
+// cmt_sum their number; a DING action adds one to a comment's support_count. The comment service's
+// HTTP route in the stand-in server (stubs.server.Misc, same process) lists a topic from this same
+// store through topicComments, so what the SDK posts is what the app's HTTP list shows. Submitting as the
 // signed-in user needs setAccountInfo first; an anonymous comment carries the nickname 匿名用户.
 // Failures carry a Chinese message for the user (error_msg). Every listener and callback is called
 // at once on the caller's thread.
@@ -186,6 +188,21 @@ public class CyanSdk {
 			account = copy;
 		}
 		callBack.success();
+	}
+
+	/** Copies of the comments of the topic with this id, newest first; none for an unknown topic. */
+	public static List<Comment> topicComments(long topicId) {
+		CyanSdk sdk = getInstance(null);
+		List<Comment> out = new ArrayList<Comment>();
+		synchronized (sdk) {
+			Topic topic = sdk.topicsById.get(topicId);
+			if (topic != null) {
+				for (Comment c : topic.comments) {
+					out.add(copy(c));
+				}
+			}
+		}
+		return out;
 	}
 
 	private static Comment find(Topic topic, long commentId) {
