@@ -56,9 +56,9 @@ public class CoreTest {
 
 	@Test
 	public void postedCommentIsReadBack() throws Exception {
-		assertTrue(api.requestToComment(activity, 101, "", 0, "减免政策写得很清楚", 1));
+		assertTrue(api.requestToComment(activity, 106, "", 0, "减免政策写得很清楚", 1));
 		List<String> contents = new ArrayList<String>();
-		for (DrabetroItem item : api.requestCommentsList(activity, 101, 1, ""))
+		for (DrabetroItem item : api.requestCommentsList(activity, 106, 1, ""))
 			contents.add(((Comment) item).getContent());
 		assertTrue(contents.toString(), contents.contains("减免政策写得很清楚"));
 	}

@@ -25,6 +25,7 @@ import com.drabetro.db.DbUsingHelp;
 import com.drabetro.exception.ApiException;
 import com.drabetro.model.DrabetroItem;
 import com.drabetro.model.News;
+import com.drabetro.model.SpecialNews;
 import com.drabetro.tool.ActivityTool;
 import com.drabetro.tool.BgTool;
 import com.drabetro.tool.NewsItemUtils;
@@ -46,6 +47,7 @@ public class NewsListAdapterSecond extends DrabeTroListAdapter {
 	 */
 	private int page = 2;	
 	private List<DrabetroItem> news;	
+	private GroupSpecialListAdapterSecond specialRows;
 	Activity activity;
 	Api api;
 	int catid;
@@ -83,7 +85,13 @@ public class NewsListAdapterSecond extends DrabeTroListAdapter {
     
     @Override
     public View getView(int i, View v, ViewGroup viewGroup) {
-    	// Every entry in news must be a News; any other DrabetroItem throws ClassCastException here.
+    	// A 专题 column holds SpecialNews (see refreshHeader): those rows are built as the special
+    	// list builds them. Every other entry is a News.
+    	if (news.get(i) instanceof SpecialNews) {
+    		if (specialRows == null)
+    			specialRows = new GroupSpecialListAdapterSecond(activity, news);
+    		return specialRows.getView(i, v, viewGroup);
+    	}
     	final News newsItem=(News)news.get(i);
     	CmsLinearLayout mCmsLinearLayout = (CmsLinearLayout)NewsItemUtils.getNewsItemView(activity, newsItem, v, true, isLeft);
     	//多图样式只显示发布时间

@@ -327,12 +327,10 @@ public class DrabeTroComment extends DrabeTroAbscractActivity implements View.On
 							// Clearing followCommentId makes the next send a top-level comment
 							// instead of another reply.
 							followCommentId = 0;
-							commentList.clear();
 							// After a successful post, the first page is fetched again so the new
 							// comment shows up.
-							commentList.addAll(commentsListAdapter.refreshHeader(null));
 							// 如果成功则可以刷新刚评论完成之后的当前列表框
-							Tool.SendMessage(handler, 5);
+							showRows(commentsListAdapter.refreshHeader(null), true, 5);
 						} else {
 							Tool.SendMessage(handler, 6);
 						}
@@ -551,9 +549,7 @@ public class DrabeTroComment extends DrabeTroAbscractActivity implements View.On
 					public void run() {
 						try {
 							if (Tool.isInternet(activity)) {
-								commentList.clear();
-								commentList.addAll(commentsListAdapter.refreshHeader(null));
-								Tool.SendMessage(handler, 0);
+								showRows(commentsListAdapter.refreshHeader(null), true, 0);
 							} else {
 								Tool.SendMessage(handler, 2);
 							}
@@ -684,6 +680,23 @@ public class DrabeTroComment extends DrabeTroAbscractActivity implements View.On
 		}
 		return true;
 	}
+	/**
+	 * Puts rows fetched on a worker thread into the shown list (after clearing it, if replace) on
+	 * the main thread, as the list view requires of its adapter's rows; then sends message, if any.
+	 */
+	private void showRows(final List<DrabetroItem> rows, final boolean replace, final int message) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (replace)
+					commentList.clear();
+				commentList.addAll(rows);
+				if (message >= 0)
+					Tool.SendMessage(handler, message);
+			}
+		});
+	}
+
 	public class RequestCommentsTask extends Thread {
 		int topicid;
 		int page;
@@ -727,7 +740,7 @@ public class DrabeTroComment extends DrabeTroAbscractActivity implements View.On
 						hasMoreItem = false;
 					} else {
 						if (newsListRefreshFoot.size() > 0) {
-							commentList.addAll(newsListRefreshFoot);
+							showRows(newsListRefreshFoot, false, -1);
 							NewslistPublishInfo newslistPublishInfo = Tool.getNewsListPublishInfoByContentid(activity, -6, topicid + "");
 							hasMoreItem = newslistPublishInfo.isMoreNews();
 						} else {
@@ -744,10 +757,9 @@ public class DrabeTroComment extends DrabeTroAbscractActivity implements View.On
 						hasMoreItem = false;
 					} else {
 						if (footRefreshList.size() > 0) {
-							commentList.clear();
 							// A pull-down replaces the whole list with the first page. An empty
 							// result leaves the current rows in place.
-							commentList.addAll(0, footRefreshList);
+							showRows(footRefreshList, true, -1);
 
 							NewslistPublishInfo newslistPublishInfo = Tool.getNewsListPublishInfoByContentid(activity, -6, topicid + "");
 							// The first page has just been reloaded, so the next footer load must
