@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.drabetro.android.DrabeTroArticaleDetail;
 import com.drabetro.android.DrabeTroComment;
 import com.drabetro.android.DrabeTroFind;
+import com.drabetro.android.DrabeTroLinktoDetail;
 import com.drabetro.android.DrabeTroMe;
 import com.drabetro.android.DrabeTroSearchNews;
 import com.drabetro.android.DrabeTroSingleImageShow;
@@ -62,6 +63,17 @@ public class ReadingNewsTest {
 		assertEquals("http://cms.portal.example/upload/invoice_apply.jpg", picture.getIntent().getStringExtra("url"));
 		ImageView photo = (ImageView) picture.findViewById(R.id.image);
 		assertTrue(until(() -> photo.getDrawable() != null, 5000));
+	}
+
+	@Test
+	public void linkNewsShareButtonStartsTheShare() {
+		Activity link = openRow(home(), "电子税务局入口", DrabeTroLinktoDetail.class);
+		WebView page = (WebView) link.findViewById(R.id.news_content_webview);
+		assertTrue(until(() -> shadowOf(page).getLastLoadedUrl() != null, 5000));
+		link.findViewById(R.id.newsdetail_top_share).performClick();
+		Intent share = AppRun.nextStarted(1000);
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).startsWith("电子税务局入口"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.drabetro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,12 @@ public class StartTest {
 		List<String> shown = StartApp.newsTitles(home);
 		assertFalse(shown.isEmpty());
 		assertTrue(titles.containsAll(shown));
+		String slide = StartApp.slideTitles(home).get(0);
+		assertTrue(slides.contains(slide));
+		// the slide header moves on by itself (every 3 s)
+		for (int waited = 0; waited < 4000 && slide.equals(StartApp.slideTitles(home).get(0)); waited += 100)
+			AppRun.pump(100);
+		assertNotEquals(slide, StartApp.slideTitles(home).get(0));
 		assertTrue(slides.contains(StartApp.slideTitles(home).get(0)));
 
 		// the column bar: 专题 lists the specials

@@ -238,7 +238,7 @@ public class DrabeTroLinktoDetail extends DrabeTroAbscractActivity implements
 				ActivityTool.setAcitiityAnimation(activity, 1);
 			break;
 		case R.id.tool_free_imgBtn:
-		case R.id.newsdetail_top_close:
+		case R.id.newsdetail_top_share:
 			{
 				Tool.showShare(activity, false, null, defaultContent,
 						linkToNews.getShareurl(),

@@ -46,7 +46,9 @@ import com.renvonia.tax.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public class NewsFirstFragment extends Fragment implements View.OnClickListener {
 	Activity activity;
@@ -600,9 +602,17 @@ public class NewsFirstFragment extends Fragment implements View.OnClickListener 
 	}
 
 	private void startUpdate() {
+		if (updateService == null) {
+			updateService = Executors.newSingleThreadScheduledExecutor();
+			updateService.scheduleAtFixedRate(new ScrollTask(), 0, 3, TimeUnit.SECONDS);
+		}
 	}
 
 	public void stopUpdate() {
+		if (updateService != null) {
+			updateService.shutdownNow();
+			updateService = null;
+		}
 	}
 
 	/*
