@@ -66,7 +66,7 @@ class Cms {
 		case "index/splash": r.json(ok(site.getJSONObject("splash"))); return;
 		case "index/app": r.json(ok(site.getJSONArray("apps"))); return;
 		case "index/feedback": r.json(record(r, feedback, "反馈内容不能为空", "感谢您的反馈")); return;
-		case "baoliao/baoliao": r.json(record(r, tipoffs, "爆料内容不能为空", "爆料成功，感谢您的参与")); return;
+		case "baoliao/baoliao": r.json(record(r, tipoffs, null, "爆料成功，感谢您的参与")); return;
 		case "baoliao/index": case "baoliao/fields": case "index/baoliao": r.json(ok(site.getJSONArray("brokeFields"))); return;
 		case "content/category": r.json(ok(site.getJSONObject("columns"))); return;
 		case "content/slide": r.json(list(r, x -> x.getBooleanValue("slide") && (r.num("catid") <= 1 || x.getIntValue("catid") == r.num("catid")), false)); return;
@@ -293,7 +293,7 @@ class Cms {
 
 	/** Feedback and tip-offs: the text and each required tip-off field sent must not be empty. */
 	private JSONObject record(Req r, List<Map<String, String>> into, String empty, String done) {
-		if (r.get("content").isEmpty()) return fail(empty);
+		if (empty != null && r.get("content").isEmpty()) return fail(empty);
 		for (Object o : site.getJSONArray("brokeFields")) {
 			JSONObject f = (JSONObject) o;
 			if (into == tipoffs && f.getIntValue("ismust") == 1 && r.p.containsKey(f.getString("alias")) && r.get(f.getString("alias")).isEmpty())

@@ -18,8 +18,8 @@ import javax.net.ssl.*;
 
 /**
  * Stand-in for the app's servers: the news CMS (cms.portal.example and its other host names), the
- * tax service (mobile-api.example, basic-api.example, the declare gateway), the comment service's
- * HTTP route (changyan.sohu.com) and the geocoder (maps.google.cn). It is an HTTP proxy on
+ * tax service (mobile-api.example, basic-api.example, the declare gateway) and the comment service's
+ * HTTP route (changyan.sohu.com). It is an HTTP proxy on
  * 127.0.0.1:port (-Dhttp.proxyHost/-Dhttp.proxyPort, and https.* for https): plain-HTTP calls arrive
  * with absolute URIs, CONNECT tunnels are ended with the certificate in stub-tls.p12; both are
  * answered by one com.sun.net.httpserver server behind it.
@@ -287,8 +287,6 @@ public class StubServer {
 			tax.gate(r);
 		} else if (h.equals("changyan.sohu.com")) {
 			misc.changyan(r);
-		} else if (h.equals("maps.google.cn")) {
-			misc.geocode(r);
 		} else if (p.endsWith("/index.php")) {
 			if (!r.get("reqData").isEmpty()) tax.mobile(r); // the tax service's encoded form, on any host
 			else cms.handle(r);

@@ -138,7 +138,7 @@ class Tax {
 			JSONObject m = member(phone);
 			if (reg && m != null) return fail("member_exist", "该手机号已注册，请直接登录");
 			if (reg) {
-				m = o("username", phone, "accountId", 10001 + members.size(), "usertruename", "", "usersex", 1, "userbirthday", "",
+				m = o("username", phone, "accountId", 10001 + members.size(), "usertruename", "", "usersex", 1, "userbirthday", Cms.now().substring(0, 10),
 						"userqq", "", "useraddress", "", "avatar", "", "companies", new JSONArray());
 				members.add(m);
 			}

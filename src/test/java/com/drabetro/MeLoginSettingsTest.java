@@ -103,7 +103,7 @@ public class MeLoginSettingsTest {
 	}
 
 	@Test
-	public void taxRegisterWithSmsCodeThenLogin() {
+	public void taxRegisterWithSmsCodeThenLogin() throws Exception {
 		Activity login = openFrom(openMe(), R.id.user_login_tv, "com.talvonia.activity.DrabeTroLoginActivity");
 		login.findViewById(R.id.tv_register).performClick();
 		assertEquals(View.VISIBLE, login.findViewById(R.id.layout_comfirm).getVisibility());
@@ -137,6 +137,18 @@ public class MeLoginSettingsTest {
 		assertTrue(until(login::isFinishing, 5000));
 		assertEquals(phone, Preferences.getUserName());
 		assertFalse(app.getAccessToken().isEmpty());
+
+		// the new member changes the nickname in the member centre and saves it
+		Activity center = openFrom(openMe(), R.id.user_login_tv, "com.drabetro.android.DrabeTroCenterMessage");
+		center.findViewById(R.id.user_name_layout).performClick();
+		ShadowActivity.IntentForResult edit = shadowOf(center).getNextStartedActivityForResult();
+		Activity change = AppRun.launch(edit.intent);
+		setText(change, R.id.new_change_et, "新会员");
+		change.findViewById(R.id.send_btn).performClick();
+		shadowOf(center).receiveResult(edit.intent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+		center.findViewById(R.id.send_btn).performClick();
+		assertTrue(until(center::isFinishing, 5000));
+		assertEquals("新会员", HttpUtils.getInstance().requestUserInfo().getJSONObject("data").getString("usertruename"));
 	}
 
 	@Test

@@ -133,7 +133,7 @@ public class PicturesVideosTest {
 		AppRun.pump(1500);
 		assertEquals("一分钟读懂个税年度汇算", text(detail, R.id.video_detail_title));
 		assertEquals("年度汇算要点动画解读。", text(detail, R.id.description_tv));
-		assertTrue(text(detail, R.id.video_from_title).endsWith("政策解读"));
+		assertEquals("05-24 10:30   政策解读", text(detail, R.id.video_from_title)); // site.json: 2024-05-24 10:30
 		VideoView video = (VideoView) detail.findViewById(R.id.videoview);
 		assertEquals("http://cms.portal.example/upload/video401.mp4", shadowOf(video).getVideoPath());
 	}

@@ -353,8 +353,7 @@ public class TipOffTest {
 		assertEquals(DrabeTroBroke.class.getName(), bi.getComponent().getClassName());
 		Activity b = AppRun.launch(bi);
 		AppRun.pump(500);
-		type(b, R.id.newsbrokeedit_title, "井盖丢失");
-		type(b, R.id.newsbrokeedit_content, "东门口井盖丢失");
+		type(b, R.id.newsbrokeedit_title, "井盖丢失"); // a picture and no text
 		b.findViewById(R.id.newsbrokeedit_image).performClick();
 		chooseOption(R.id.alertdialog_option_two);
 		forResult(b, PicGalleryActivity.class, g -> pickFirst(g, false));
@@ -367,6 +366,7 @@ public class TipOffTest {
 
 		Map<String, String> t = sent(s, before);
 		assertEquals("井盖丢失", t.get("title"));
+		assertEquals("", t.get("content"));
 		com.alibaba.fastjson.JSONObject item = com.alibaba.fastjson.JSON.parseArray(t.get("data")).getJSONObject(0);
 		assertEquals("image", item.getString("type"));
 		assertArrayEquals(pic, uploaded("u" + item.getJSONObject("data").getString("id") + ".jpg"));
