@@ -22,49 +22,49 @@ import java.util.List;
  */
 public class CustomItemizedOverlay extends Overlay {
 
-	private final Drawable marker;
-	private final Context context;
-	private final List<OverlayItem> overlayItems = new ArrayList<OverlayItem>();
-	private final Paint titlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Drawable marker;
+    private final Context context;
+    private final List<OverlayItem> overlayItems = new ArrayList<OverlayItem>();
+    private final Paint titlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public CustomItemizedOverlay(Drawable marker, Context context) {
-		this.marker = marker;
-		this.context = context;
-		titlePaint.setColor(Color.BLACK);
-		titlePaint.setTextAlign(Paint.Align.CENTER);
-		titlePaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context
-				.getResources().getDisplayMetrics()));
-	}
+    public CustomItemizedOverlay(Drawable marker, Context context) {
+        this.marker = marker;
+        this.context = context;
+        titlePaint.setColor(Color.BLACK);
+        titlePaint.setTextAlign(Paint.Align.CENTER);
+        titlePaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context
+                .getResources().getDisplayMetrics()));
+    }
 
-	public void addOverlay(OverlayItem overlayItem) {
-		overlayItems.add(overlayItem);
-	}
+    public void addOverlay(OverlayItem overlayItem) {
+        overlayItems.add(overlayItem);
+    }
 
-	@Override
-	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
-		if (shadow) {
-			return;
-		}
-		GeoPoint center = mapView.getMapCenter();
-		double pixelsPerDegree = 256 * Math.pow(2, mapView.getZoomLevel()) / 360.0;
-		int width = marker.getBounds().width();
-		int height = marker.getBounds().height();
-		for (OverlayItem item : overlayItems) {
-			GeoPoint point = item.getPoint();
-			float x = mapView.getWidth() / 2f;
-			float y = mapView.getHeight() / 2f;
-			if (center != null) {
-				x += (float) ((point.getLongitudeE6() - center.getLongitudeE6()) / 1E6 * pixelsPerDegree);
-				y -= (float) ((point.getLatitudeE6() - center.getLatitudeE6()) / 1E6 * pixelsPerDegree);
-			}
-			// The marker's bottom middle stands on the place.
-			canvas.save();
-			canvas.translate(x - width / 2f, y - height);
-			marker.draw(canvas);
-			canvas.restore();
-			if (item.getTitle() != null && item.getTitle().length() > 0) {
-				canvas.drawText(item.getTitle(), x, y + titlePaint.getTextSize(), titlePaint);
-			}
-		}
-	}
+    @Override
+    public void draw(Canvas canvas, MapView mapView, boolean shadow) {
+        if (shadow) {
+            return;
+        }
+        GeoPoint center = mapView.getMapCenter();
+        double pixelsPerDegree = 256 * Math.pow(2, mapView.getZoomLevel()) / 360.0;
+        int width = marker.getBounds().width();
+        int height = marker.getBounds().height();
+        for (OverlayItem item : overlayItems) {
+            GeoPoint point = item.getPoint();
+            float x = mapView.getWidth() / 2f;
+            float y = mapView.getHeight() / 2f;
+            if (center != null) {
+                x += (float) ((point.getLongitudeE6() - center.getLongitudeE6()) / 1E6 * pixelsPerDegree);
+                y -= (float) ((point.getLatitudeE6() - center.getLatitudeE6()) / 1E6 * pixelsPerDegree);
+            }
+            // The marker's bottom middle stands on the place.
+            canvas.save();
+            canvas.translate(x - width / 2f, y - height);
+            marker.draw(canvas);
+            canvas.restore();
+            if (item.getTitle() != null && item.getTitle().length() > 0) {
+                canvas.drawText(item.getTitle(), x, y + titlePaint.getTextSize(), titlePaint);
+            }
+        }
+    }
 }

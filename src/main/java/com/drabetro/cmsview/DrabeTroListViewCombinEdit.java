@@ -22,87 +22,87 @@ import java.util.ArrayList;
  */
 public class DrabeTroListViewCombinEdit extends DrabeTroListView {
 
-	private final EditText expendEdit;
-	private ArrayList<FiledsOption> options;
+    private final EditText expendEdit;
+    private ArrayList<FiledsOption> options;
 
-	public DrabeTroListViewCombinEdit(Context context) {
-		this(context, null);
-	}
+    public DrabeTroListViewCombinEdit(Context context) {
+        this(context, null);
+    }
 
-	public DrabeTroListViewCombinEdit(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		expendEdit = new EditText(context);
-		expendEdit.setHint("请注明");
-		expendEdit.setVisibility(View.GONE);
-		addView(expendEdit, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		expendEdit.addTextChangedListener(new TextWatcher() {
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
+    public DrabeTroListViewCombinEdit(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        expendEdit = new EditText(context);
+        expendEdit.setHint("请注明");
+        expendEdit.setVisibility(View.GONE);
+        addView(expendEdit, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        expendEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
 
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-			}
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
 
-			@Override
-			public void afterTextChanged(Editable s) {
-				FiledsParam param = getFiledsParam();
-				if (param.getExpendKey() != null) {
-					param.setExpendValue(s.toString());
-				}
-			}
-		});
-	}
+            @Override
+            public void afterTextChanged(Editable s) {
+                FiledsParam param = getFiledsParam();
+                if (param.getExpendKey() != null) {
+                    param.setExpendValue(s.toString());
+                }
+            }
+        });
+    }
 
-	private FiledsParam getFiledsParam() {
-		return (FiledsParam) getTag();
-	}
+    private FiledsParam getFiledsParam() {
+        return (FiledsParam) getTag();
+    }
 
-	@Override
-	public void setActionSignUpField(ActionSignUpField actionSignUpField, int max, int type) {
-		super.setActionSignUpField(actionSignUpField, max, type);
-		options = actionSignUpField.getFiledsOptions();
-		ListAdapter adapter = getListView().getAdapter();
-		if (adapter != null) {
-			adapter.registerDataSetObserver(new DataSetObserver() {
-				@Override
-				public void onChanged() {
-					updateExpend();
-				}
-			});
-		}
-		updateExpend();
-	}
+    @Override
+    public void setActionSignUpField(ActionSignUpField actionSignUpField, int max, int type) {
+        super.setActionSignUpField(actionSignUpField, max, type);
+        options = actionSignUpField.getFiledsOptions();
+        ListAdapter adapter = getListView().getAdapter();
+        if (adapter != null) {
+            adapter.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    updateExpend();
+                }
+            });
+        }
+        updateExpend();
+    }
 
-	/**
-	 * Shows the input while a chosen option asks for extra text, and ties the text to the first
-	 * such option; with none chosen the extra text is dropped.
-	 */
-	private void updateExpend() {
-		FiledsParam param = getFiledsParam();
-		String expendKey = null;
-		String value = param.getValue();
-		if (value != null && options != null) {
-			for (String id : value.split(",")) {
-				for (FiledsOption option : options) {
-					if (String.valueOf(option.getOptionid()).equals(id)
-							&& option.getFiledsExpendOption() != null) {
-						expendKey = option.getFiledsExpendOption();
-						break;
-					}
-				}
-				if (expendKey != null) {
-					break;
-				}
-			}
-		}
-		param.setExpendKey(expendKey);
-		if (expendKey == null) {
-			param.setExpendValue(null);
-			expendEdit.setVisibility(View.GONE);
-		} else {
-			param.setExpendValue(expendEdit.getText().toString());
-			expendEdit.setVisibility(View.VISIBLE);
-		}
-	}
+    /**
+     * Shows the input while a chosen option asks for extra text, and ties the text to the first
+     * such option; with none chosen the extra text is dropped.
+     */
+    private void updateExpend() {
+        FiledsParam param = getFiledsParam();
+        String expendKey = null;
+        String value = param.getValue();
+        if (value != null && options != null) {
+            for (String id : value.split(",")) {
+                for (FiledsOption option : options) {
+                    if (String.valueOf(option.getOptionid()).equals(id)
+                            && option.getFiledsExpendOption() != null) {
+                        expendKey = option.getFiledsExpendOption();
+                        break;
+                    }
+                }
+                if (expendKey != null) {
+                    break;
+                }
+            }
+        }
+        param.setExpendKey(expendKey);
+        if (expendKey == null) {
+            param.setExpendValue(null);
+            expendEdit.setVisibility(View.GONE);
+        } else {
+            param.setExpendValue(expendEdit.getText().toString());
+            expendEdit.setVisibility(View.VISIBLE);
+        }
+    }
 }

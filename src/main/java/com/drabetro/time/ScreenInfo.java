@@ -7,16 +7,16 @@ import android.util.DisplayMetrics;
  * 类描述：屏幕尺寸信息
  */
 public class ScreenInfo {
-	/** 屏幕高度（像素） */
-	private final int height;
+    /** 屏幕高度（像素） */
+    private final int height;
 
-	public ScreenInfo(Activity activity) {
-		DisplayMetrics metric = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(metric);
-		height = metric.heightPixels;
-	}
+    public ScreenInfo(Activity activity) {
+        DisplayMetrics metric = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metric);
+        height = metric.heightPixels;
+    }
 
-	public int getHeight() {
-		return height;
-	}
+    public int getHeight() {
+        return height;
+    }
 }

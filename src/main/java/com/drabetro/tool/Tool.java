@@ -121,8 +121,6 @@ public class Tool {
 	/** 推送打开的新闻在首页建好后再跳转 */
 	private static final long PUSH_JUMP_DELAY = 500;
 
-	// ------------------------------------------------------------------ 消息与日志
-
 	public static void SendMessage(Handler handler, int what) {
 		handler.sendEmptyMessage(what);
 	}
@@ -138,8 +136,6 @@ public class Tool {
 	public static void SystemTwoOut(String tag, String msg) {
 		Log.d(tag, String.valueOf(msg));
 	}
-
-	// ------------------------------------------------------------------ 判空与比较
 
 	/**
 	 * null, blank and the literal "null" (what org.json gives for a JSON null) count as empty.
@@ -165,8 +161,6 @@ public class Tool {
 		return Double.valueOf(value.trim()).intValue();
 	}
 
-	// ------------------------------------------------------------------ 网络
-
 	public static boolean isInternet(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
@@ -182,8 +176,6 @@ public class Tool {
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
 		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
 	}
-
-	// ------------------------------------------------------------------ 提示
 
 	public static void ShowToast(Context context, String msg) {
 		android.widget.Toast.makeText(context, msg, android.widget.Toast.LENGTH_SHORT).show();
@@ -236,8 +228,6 @@ public class Tool {
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
 	}
-
-	// ------------------------------------------------------------------ 本地设置
 
 	private static SharedPreferences getPrefs(Context context) {
 		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -545,8 +535,6 @@ public class Tool {
 		return context.getSharedPreferences(spName, Context.MODE_PRIVATE).getLong(key, 0);
 	}
 
-	// ------------------------------------------------------------------ 列表刷新信息（数据库）
-
 	public static NewslistPublishInfo getNewsListPublishInfo(Context context, int catid, String menuName) {
 		return DbUsingHelp.selectNewslistPublishInfo(context, catid, menuName);
 	}
@@ -563,8 +551,6 @@ public class Tool {
 		}
 		return DbUsingHelp.selectNewslistPublishInfo(context, -3, "app:survey");
 	}
-
-	// ------------------------------------------------------------------ 图片
 
 	public static ImageLoader getImageLoader() {
 		return ImageLoader.getInstance();
@@ -830,8 +816,6 @@ public class Tool {
 		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
 	}
 
-	// ------------------------------------------------------------------ 畅言评论
-
 	/** 后台开启了畅言评论时准备畅言 SDK */
 	public static void initChangYan(SplashData splashData, Context context) {
 		if (isIntBoolean(splashData.getSohu_changyan())) {
@@ -847,8 +831,6 @@ public class Tool {
 			CyanSdk.getInstance(context.getApplicationContext());
 		}
 	}
-
-	// ------------------------------------------------------------------ 应用与设备
 
 	/** 是否为侧滑菜单样式的首页（DrabeTroActivity 建好时登记了侧滑菜单） */
 	public static boolean isSlideMenu() {
@@ -945,8 +927,6 @@ public class Tool {
 			cursor.close();
 		}
 	}
-
-	// ------------------------------------------------------------------ 文件
 
 	/**
 	 * 清除缓存：图片缓存（内存和磁盘）以及应用的 cache、files 目录里的文件。
@@ -1084,8 +1064,6 @@ public class Tool {
 			offlineDBHelper.Close();
 		}
 	}
-
-	// ------------------------------------------------------------------ 校验与文本
 
 	public static boolean checkEmail(String email) {
 		return email != null && email.trim().matches("^[\\w.+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}$");

@@ -15,51 +15,51 @@ import com.android.volley.toolbox.Volley;
  */
 public class DrabeTroVolley {
 
-	private static RequestQueue mRequestQueue;
+    private static RequestQueue mRequestQueue;
 
-	private static ImageLoader mImageLoader;
+    private static ImageLoader mImageLoader;
 
-	public static void init(Context context) {
-		// HttpURLConnection stack, so the JVM's proxy and host settings apply.
-		mRequestQueue = Volley.newRequestQueue(context.getApplicationContext(), new HurlStack());
-		// An eighth of the heap, counted in kilobytes, for decoded images.
-		int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
-		mImageLoader = new ImageLoader(mRequestQueue, new BitmapCache(cacheSize));
-	}
+    public static void init(Context context) {
+        // HttpURLConnection stack, so the JVM's proxy and host settings apply.
+        mRequestQueue = Volley.newRequestQueue(context.getApplicationContext(), new HurlStack());
+        // An eighth of the heap, counted in kilobytes, for decoded images.
+        int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
+        mImageLoader = new ImageLoader(mRequestQueue, new BitmapCache(cacheSize));
+    }
 
-	public static RequestQueue getRequestQueue() {
-		if (mRequestQueue == null) {
-			throw new IllegalStateException("DrabeTroVolley.init has not been called");
-		}
-		return mRequestQueue;
-	}
+    public static RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            throw new IllegalStateException("DrabeTroVolley.init has not been called");
+        }
+        return mRequestQueue;
+    }
 
-	public static ImageLoader getImageLoader() {
-		if (mImageLoader == null) {
-			throw new IllegalStateException("DrabeTroVolley.init has not been called");
-		}
-		return mImageLoader;
-	}
+    public static ImageLoader getImageLoader() {
+        if (mImageLoader == null) {
+            throw new IllegalStateException("DrabeTroVolley.init has not been called");
+        }
+        return mImageLoader;
+    }
 
-	private static class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
+    private static class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
 
-		BitmapCache(int maxKilobytes) {
-			super(maxKilobytes);
-		}
+        BitmapCache(int maxKilobytes) {
+            super(maxKilobytes);
+        }
 
-		@Override
-		protected int sizeOf(String key, Bitmap bitmap) {
-			return bitmap.getByteCount() / 1024;
-		}
+        @Override
+        protected int sizeOf(String key, Bitmap bitmap) {
+            return bitmap.getByteCount() / 1024;
+        }
 
-		@Override
-		public Bitmap getBitmap(String url) {
-			return get(url);
-		}
+        @Override
+        public Bitmap getBitmap(String url) {
+            return get(url);
+        }
 
-		@Override
-		public void putBitmap(String url, Bitmap bitmap) {
-			put(url, bitmap);
-		}
-	}
+        @Override
+        public void putBitmap(String url, Bitmap bitmap) {
+            put(url, bitmap);
+        }
+    }
 }

@@ -13,16 +13,16 @@ import com.renvonia.tax.R;
  */
 public class VolleyErrorHelper {
 
-	public static String getMessage(VolleyError error, Context context) {
-		if (error instanceof TimeoutError) {
-			return context.getString(R.string.net_not_response);
-		} else if (error instanceof NetworkError) {
-			// Includes NoConnectionError: the server could not be reached.
-			return context.getString(R.string.host_not_find);
-		} else if (error instanceof ParseError) {
-			return context.getString(R.string.parsefail);
-		}
-		// Server, authentication and other errors.
-		return context.getString(R.string.dataisfail);
-	}
+    public static String getMessage(VolleyError error, Context context) {
+        if (error instanceof TimeoutError) {
+            return context.getString(R.string.net_not_response);
+        } else if (error instanceof NetworkError) {
+            // Includes NoConnectionError: the server could not be reached.
+            return context.getString(R.string.host_not_find);
+        } else if (error instanceof ParseError) {
+            return context.getString(R.string.parsefail);
+        }
+        // Server, authentication and other errors.
+        return context.getString(R.string.dataisfail);
+    }
 }

@@ -13,44 +13,44 @@ import org.apache.http.entity.HttpEntityWrapper;
  */
 public abstract class DecompressingEntity extends HttpEntityWrapper {
 
-	private InputStream content;
+    private InputStream content;
 
-	public DecompressingEntity(final HttpEntity wrapped) {
-		super(wrapped);
-	}
+    public DecompressingEntity(final HttpEntity wrapped) {
+        super(wrapped);
+    }
 
-	abstract InputStream decorate(final InputStream wrapped) throws IOException;
+    abstract InputStream decorate(final InputStream wrapped) throws IOException;
 
-	/**
-	 * A streaming entity's content can be read only once, so the decoded stream is kept.
-	 */
-	@Override
-	public InputStream getContent() throws IOException {
-		if (wrappedEntity.isStreaming()) {
-			if (content == null) {
-				content = decorate(wrappedEntity.getContent());
-			}
-			return content;
-		}
-		return decorate(wrappedEntity.getContent());
-	}
+    /**
+     * A streaming entity's content can be read only once, so the decoded stream is kept.
+     */
+    @Override
+    public InputStream getContent() throws IOException {
+        if (wrappedEntity.isStreaming()) {
+            if (content == null) {
+                content = decorate(wrappedEntity.getContent());
+            }
+            return content;
+        }
+        return decorate(wrappedEntity.getContent());
+    }
 
-	@Override
-	public long getContentLength() {
-		return -1;
-	}
+    @Override
+    public long getContentLength() {
+        return -1;
+    }
 
-	@Override
-	public void writeTo(OutputStream outStream) throws IOException {
-		InputStream in = getContent();
-		try {
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				outStream.write(buffer, 0, len);
-			}
-		} finally {
-			in.close();
-		}
-	}
+    @Override
+    public void writeTo(OutputStream outStream) throws IOException {
+        InputStream in = getContent();
+        try {
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                outStream.write(buffer, 0, len);
+            }
+        } finally {
+            in.close();
+        }
+    }
 }
