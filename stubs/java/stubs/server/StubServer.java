@@ -122,17 +122,6 @@ public class StubServer {
 		starter.start();
 	}
 
-	public synchronized void stop() {
-		try {
-			front.close();
-		} catch (IOException ignored) {
-		}
-		http.stop(0);
-		synchronized (StubServer.class) {
-			if (running == this) running = null;
-		}
-	}
-
 	/** The code last texted to a phone by either service (the stand-in has no SMS gateway). */
 	public String smsCode(String phone) {
 		String c = cms.smsCodes.get(phone);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,14 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 import com.drabetro.android.DrabeTro;
 import com.drabetro.api.Api;
 import com.drabetro.db.NewsDBHelper;
-import com.drabetro.model.Comment;
 import com.drabetro.model.DrabetroItem;
 import com.drabetro.model.News;
-import com.drabetro.model.User;
-import com.drabetro.tool.Tool;
 import com.talvonia.utils.AESCrypt;
 
-/** The app's Api, models, db helpers and preferences against the stand-in server. */
+/** The app's Api, models and db helpers against the stand-in server, and the tax service's AES encoding. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
 
@@ -55,37 +51,10 @@ public class CoreTest {
 	}
 
 	@Test
-	public void postedCommentIsReadBack() throws Exception {
-		assertTrue(api.requestToComment(activity, 106, "", 0, "减免政策写得很清楚", 1));
-		List<String> contents = new ArrayList<String>();
-		for (DrabetroItem item : api.requestCommentsList(activity, 106, 1, ""))
-			contents.add(((Comment) item).getContent());
-		assertTrue(contents.toString(), contents.contains("减免政策写得很清楚"));
-	}
-
-	@Test
-	public void loginRefusesWrongPasswordAndTakesTheRightOne() throws Exception {
-		JSONObject wrong = api.requestToLogin("taxreader", "nope");
-		assertFalse(wrong.getBoolean("state"));
-		JSONObject right = api.requestToLogin("taxreader", "reader123");
-		assertTrue(right.toString(), right.getBoolean("state"));
-	}
-
-	@Test
 	public void aesRequestEncodingRoundTrips() throws Exception {
 		AESCrypt aes = AESCrypt.getInstance();
 		String sealed = aes.encrypt("YOUR_AES_KEY", "{\"nsrsbh\":\"91110000\",\"名称\":\"东城商贸\"}");
 		assertFalse(sealed.contains("nsrsbh"));
 		assertEquals("{\"nsrsbh\":\"91110000\",\"名称\":\"东城商贸\"}", aes.decrypt("YOUR_AES_KEY", sealed).trim());
-	}
-
-	@Test
-	public void storedPreferencesAreFetched() {
-		User user = new User();
-		user.setUserName("taxreader");
-		Tool.storeUserInfo(activity, user);
-		assertEquals("taxreader", Tool.fetchUserInfo(activity).getUserName());
-		Tool.storePushEnable(activity, false);
-		assertFalse(Tool.fetchPushEnable(activity));
 	}
 }

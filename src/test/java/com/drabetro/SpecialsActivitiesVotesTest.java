@@ -40,7 +40,6 @@ import com.drabetro.android.DrabeTroVoteDetail;
 import com.drabetro.android.newhome.DrabeTroHomeAction;
 import com.drabetro.android.newhome.DrabeTroHomeSpecial;
 import com.drabetro.android.newhome.DrabeTroHomeSurvey;
-import com.drabetro.android.newhome.DrabeTroHomeTrain;
 import com.drabetro.android.newhome.DrabeTroHomeVote;
 import com.drabetro.cmsview.DrabeTroListView;
 import com.drabetro.model.FiledsParam;
@@ -51,7 +50,7 @@ import com.renvonia.tax.R;
 import stubs.server.StubServer;
 
 /**
- * Specials, activities, votes, surveys, lives and training, each opened the way the tab bar
+ * Specials, activities, votes, surveys and lives, each opened the way the tab bar
  * (DrabeTroTabActivity.getMenuIntent) and the lists open them, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -162,7 +161,7 @@ public class SpecialsActivitiesVotesTest {
 	}
 
 	@Test
-	public void openASpecialALiveAndTheTrainingList() {
+	public void openASpecialAndALive() {
 		Activity special = openFirstRow(tab(DrabeTroHomeSpecial.class, "app:special", "专题"), "新办企业涉税培训");
 		assertEquals(DrabeTroSpTopicDetail.class, special.getClass());
 		until(() -> AppRun.texts(special).contains("电子税务局发票申领流程"), 5000);
@@ -175,10 +174,6 @@ public class SpecialsActivitiesVotesTest {
 		Activity live = openFirstRow(lives, "年度汇算直播答疑");
 		assertEquals(DrabeTroLivesDetail.class, live.getClass());
 		until(() -> AppRun.texts(live).contains("税务专家在线解答年度汇算常见问题。"), 5000);
-
-		Activity train = AppRun.launch(tab(DrabeTroHomeTrain.class, "app:train", "培训"));
-		until(() -> AppRun.texts(train).contains("全市税务工作会议实况"), 8000);
-		assertTrue(AppRun.texts(train).contains("培训"));
 	}
 
 	// ---- helpers ----

@@ -1,16 +1,14 @@
-// Stand-in for the Baidu map SDK: one marked place (point, title, snippet) of an overlay.
+// Stand-in for the Baidu map SDK: one marked place (point and title) of an overlay; the snippet it is given is not shown.
 package com.baidu.mapapi;
 
 public class OverlayItem {
 
 	private final GeoPoint point;
 	private final String title;
-	private final String snippet;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		this.point = point;
 		this.title = title;
-		this.snippet = snippet;
 	}
 
 	public GeoPoint getPoint() {
@@ -19,9 +17,5 @@ public class OverlayItem {
 
 	public String getTitle() {
 		return title;
-	}
-
-	public String getSnippet() {
-		return snippet;
 	}
 }

@@ -11,10 +11,6 @@ public class FlowTag {
 	private GroupPic bean;
 	private int itemWidth;
 
-	public int getFlowId() {
-		return flowId;
-	}
-
 	public void setFlowId(int flowId) {
 		this.flowId = flowId;
 	}

@@ -36,10 +36,6 @@ public class FlowView extends ImageView {
 		this.flowTag = flowTag;
 	}
 
-	public int getRowIndex() {
-		return rowIndex;
-	}
-
 	public void setRowIndex(int rowIndex) {
 		this.rowIndex = rowIndex;
 	}

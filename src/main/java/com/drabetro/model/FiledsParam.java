@@ -98,10 +98,6 @@ public class FiledsParam {
 		this.showName = showName;
 	}
 
-	public int getViewFlag() {
-		return viewFlag;
-	}
-
 	public void setViewFlag(int viewFlag) {
 		this.viewFlag = viewFlag;
 	}

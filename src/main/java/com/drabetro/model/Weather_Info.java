@@ -343,10 +343,6 @@ public class Weather_Info {
 		this.images1 = images1;
 	}
 
-	public int getImages2() {
-		return images2;
-	}
-
 	public void setImages2(int images2) {
 		this.images2 = images2;
 	}

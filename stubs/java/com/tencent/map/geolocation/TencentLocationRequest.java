@@ -1,12 +1,10 @@
-// Stand-in for the Tencent location SDK: what a location request asks for (its level of detail).
+// Stand-in for the Tencent location SDK: a location request; the stand-in reports the same detail at every level.
 package com.tencent.map.geolocation;
 
 public class TencentLocationRequest {
 
 	/** Coordinates plus province, city and district. */
 	public static final int REQUEST_LEVEL_ADMIN_AREA = 3;
-
-	private int requestLevel = REQUEST_LEVEL_ADMIN_AREA;
 
 	private TencentLocationRequest() {
 	}
@@ -16,7 +14,6 @@ public class TencentLocationRequest {
 	}
 
 	public TencentLocationRequest setRequestLevel(int requestLevel) {
-		this.requestLevel = requestLevel;
 		return this;
 	}
 }

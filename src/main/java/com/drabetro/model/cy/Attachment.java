@@ -45,10 +45,6 @@ public class Attachment implements Serializable {
 		this.url = url;
 	}
 
-	public String getDesc() {
-		return desc;
-	}
-
 	public void setDesc(String desc) {
 		this.desc = desc;
 	}
