@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import com.alibaba.fastjson.JSON;
 import com.drabetro.android.DrabeTro;
 import com.drabetro.android.DrabeTroFind;
 import com.drabetro.android.DrabeTroLinkErWeiMa;
@@ -130,7 +131,7 @@ public class WeiboFindWeatherTest {
 
 	@Test
 	public void weatherFromTheFindGridFollowsTheChosenCity() {
-		StubServer server = AppRun.server();
+		AppRun.server();
 		Activity find = find();
 		tapTile(find, "天气");
 		Intent next = AppRun.nextStarted(1000);
@@ -142,13 +143,14 @@ public class WeiboFindWeatherTest {
 
 		weather.findViewById(R.id.send_btn).performClick(); // the city chooser
 		ShadowActivity.IntentForResult asked = shadowOf(weather).getNextStartedActivityForResult();
+		String area = JSON.toJSONString(Preferences.getChoosedCity());
 		Activity choose = AppRun.launch(asked.intent);
 		AppRun.pump(1500);
 		tap(choose, "上海");
 		shadowOf(weather).receiveResult(asked.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
 		AppRun.pump(1500);
 		assertTrue(AppRun.texts(weather).toString(), AppRun.texts(weather).containsAll(List.of("上海", "26℃~20℃", "多云 东南风3级")));
-		assertEquals("101020100", server.areacode("weather/weather"));
+		assertEquals(area, JSON.toJSONString(Preferences.getChoosedCity())); // the tax area stays
 
 		weather.findViewById(R.id.last_refresh_layout).performClick(); // a refresh asks for the stored city
 		AppRun.pump(1500);

@@ -25,9 +25,11 @@ import com.renvonia.tax.R;
 /**
  * Shows the cities of a linked ArrayAdapter in its order. The first row of each section carries
  * the section's header (R.layout.special_list_section), and the same header stays pinned at the
- * top of the PinnedHeaderListView while its section scrolls. Tapping a city stores it as the
- * chosen city (Preferences) and closes the screen with result 5, the city's name and weather id
- * as the extras "cityName" and "cityWeatherid".
+ * top of the PinnedHeaderListView while its section scrolls. Tapping a city closes the screen with
+ * result 5, the city's name and weather id as the extras "cityName" and "cityWeatherid". On the
+ * tax area chooser (com.talvonia.activity.DrabeTroChooseCity), whose caller stores nothing, it
+ * also stores the city as the chosen area (Preferences); the weather chooser's caller stores its
+ * pick itself as the weather city.
  */
 public class CitySectionListAdapter extends BaseAdapter implements OnScrollListener,
 		PinnedHeaderListView.PinnedHeaderAdapter {
@@ -141,14 +143,16 @@ public class CitySectionListAdapter extends BaseAdapter implements OnScrollListe
 		if (listItem.item instanceof CityInfo.City) {
 			weatherId = ((CityInfo.City) listItem.item).getWeatherid();
 		}
-		AreaBean area = new AreaBean();
-		area.name = name;
-		if (weatherId != null) {
-			area.code = weatherId;
+		if (activity instanceof com.talvonia.activity.DrabeTroChooseCity) {
+			AreaBean area = new AreaBean();
+			area.name = name;
+			if (weatherId != null) {
+				area.code = weatherId;
+			}
+			Preferences.setChoosedCity(area);
+			// The headline list reloads once for the new area.
+			Preferences.setNeedRefresh(true);
 		}
-		Preferences.setChoosedCity(area);
-		// The headline list reloads once for the new area.
-		Preferences.setNeedRefresh(true);
 
 		Intent data = new Intent();
 		data.putExtra("cityName", name);
