@@ -500,7 +500,7 @@ class Cms {
 					z.putNextEntry(new ZipEntry("content/" + c.getIntValue("contentid") + ".json"));
 					z.write(Req.str(ok(detail(c))).getBytes(StandardCharsets.UTF_8));
 					String t = thumb(c);
-					z.putNextEntry(new ZipEntry(t.substring(t.indexOf("//") + 2)));
+					z.putNextEntry(new ZipEntry("images/" + t.substring(t.indexOf("//") + 2)));
 					z.write(StubServer.png(t));
 				}
 		}

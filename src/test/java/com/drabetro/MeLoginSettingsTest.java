@@ -4,13 +4,16 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -40,6 +43,7 @@ import com.drabetro.android.DrabeTroCheckCaptcha;
 import com.drabetro.android.DrabeTroMe;
 import com.drabetro.android.DrabeTroSetting;
 import com.drabetro.android.DrabeTroSettingText;
+import com.drabetro.android.tab.DrabeTroTabActivity;
 import com.drabetro.db.OfflineDBHelper;
 import com.drabetro.model.SplashData;
 import com.drabetro.model.User;
@@ -329,6 +333,11 @@ public class MeLoginSettingsTest {
 		assertEquals(app.getString(R.string.clearChacheSuccess), ShadowToast.getTextOfLatestToast());
 		assertFalse(new File(ImageUtil.getSDPath(), "cached.bin").exists());
 
+		// the first page as its last online refresh left it
+		Activity online = AppRun.tab(AppRun.launch(new Intent(app, DrabeTroTabActivity.class)));
+		assertTrue(until(() -> !StartApp.newsTitles(online).isEmpty(), 10000));
+		shadowOf(app).clearStartedServices(); // those the tab screen started
+
 		// the settings screen of the sliding menu (NewLeftFragment passes its host's intent on)
 		DrabeTroSetting setting = AppRun.launch(new Intent(app, DrabeTroSetting.class));
 		assertEquals(!imagesWas, ((ToggleButton) setting.findViewById(R.id.setting_offline_alert)).isChecked());
@@ -344,6 +353,16 @@ public class MeLoginSettingsTest {
 		OfflineDBHelper offline = new OfflineDBHelper(app);
 		assertTrue(offline.ExistByContentid(101)); // an article of the first page, readable offline
 		offline.Close();
+
+		// with the network off, the first page lists the package's rows, which open its articles
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Activity home = AppRun.tab(AppRun.launch(new Intent(app, DrabeTroTabActivity.class)));
+		assertTrue(until(() -> !StartApp.newsTitles(home).isEmpty(), 4000));
+		ReadingNewsTest.row(StartApp.newsList(home), "个人所得税专项附加扣除操作指南").performClick();
+		Intent open = AppRun.nextStarted(2000);
+		assertTrue(open.getBooleanExtra("offlilne", false));
+		WebView page = AppRun.launch(open).findViewById(R.id.news_content_webview);
+		assertTrue(until(() -> ReadingNewsTest.html(page).contains("个人所得税专项附加扣除操作指南"), 5000));
 	}
 
 	/** Logs the seeded tax account in from the 'me' tab and returns the tab opened afresh. */

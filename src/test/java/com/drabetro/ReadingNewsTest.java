@@ -191,7 +191,7 @@ public class ReadingNewsTest {
 	}
 
 	/** The row that shows title, scrolling the list down to it as a finger would. */
-	private static View row(ListView list, String title) {
+	static View row(ListView list, String title) {
 		for (int shown = -1; list.getLastVisiblePosition() != shown; AppRun.pump(50)) {
 			for (int i = 0; i < list.getChildCount(); i++) {
 				View row = list.getChildAt(i);
@@ -236,7 +236,7 @@ public class ReadingNewsTest {
 		return a;
 	}
 
-	private static String html(WebView page) {
+	static String html(WebView page) {
 		return shadowOf(page).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(page).getLastLoadDataWithBaseURL().data;
 	}
 

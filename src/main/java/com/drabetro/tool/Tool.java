@@ -38,6 +38,7 @@ import com.drabetro.db.OfflineDBHelper;
 import com.drabetro.model.AppSettingConfig;
 import com.drabetro.model.BrokeField;
 import com.drabetro.model.CityInfo;
+import com.drabetro.model.DrabetroItem;
 import com.drabetro.model.News;
 import com.drabetro.model.NewslistPublishInfo;
 import com.drabetro.model.NotificationContent;
@@ -992,7 +993,8 @@ public class Tool {
 
 	/**
 	 * Unpacks one column's offline package into outDir and records each article of it in the
-	 * offline table, so the detail screens can open it without network. The package holds
+	 * offline table, so the detail screens can open it without network; list.json's rows, with
+	 * their thumbs under images/, become the column's cached list, which opens them so. The package holds
 	 * list.json (the column's list reply), slide.json (its slide reply), content/&lt;contentid&gt;.json
 	 * (one detail reply per article) and images/, where a picture of "http://host/a/b.jpg" lies at
 	 * images/host/a/b.jpg (the models cut the address after "//").
@@ -1062,6 +1064,21 @@ public class Tool {
 			offlineDBHelper.SynchronyData2DB(rows);
 		} finally {
 			offlineDBHelper.Close();
+		}
+		try {
+			JSONArray list = new JSONObject(readText(new File(out, "list.json").getAbsolutePath()))
+					.getJSONObject("data").getJSONArray("list");
+			List<DrabetroItem> news = new ArrayList<DrabetroItem>();
+			for (int i = 0; i < list.length(); i++) {
+				news.add(new News(list.getJSONObject(i), new File(out, "images").getAbsolutePath(),
+						offlineDataInfo.getCatid(), offlineDataInfo.getCatName()));
+			}
+			if (news.size() > 0) {
+				DbUsingHelp.DeleteAndInsertListNews(context, news, offlineDataInfo.getCatid(),
+						offlineDataInfo.getCatName());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
