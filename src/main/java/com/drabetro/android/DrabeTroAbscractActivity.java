@@ -6,6 +6,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.BaseAdapter;
+
+import com.drabetro.model.DrabetroItem;
+
+import java.util.List;
 
 /**
  * Base of the plain screens. The layout a screen names in getLayoutId() is set as its content
@@ -37,6 +42,24 @@ public abstract class DrabeTroAbscractActivity extends Activity {
 
 	protected View findView(int id) {
 		return findViewById(id);
+	}
+
+	/**
+	 * Puts a loaded page into the list that adapter shows (replacing it, or after it) on the main
+	 * thread, and tells the list view at once: a list changed from the loading thread crashes the
+	 * list view's next layout.
+	 */
+	protected void showItems(final List<DrabetroItem> shown, final BaseAdapter adapter, final boolean replace,
+			final List<DrabetroItem> items) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (replace)
+					shown.clear();
+				shown.addAll(items);
+				adapter.notifyDataSetChanged();
+			}
+		});
 	}
 
 	/**

@@ -201,23 +201,6 @@ public class DrabeTroActions extends DrabeTroAbscractActivity implements OnClick
 
 	}
 
-	/**
-	 * Puts a loaded page into the list the adapter shows (replacing it, or after it) on the main
-	 * thread, and tells the list view at once: a list changed from the loading thread crashes the
-	 * list view's next layout.
-	 */
-	private void showItems(final boolean replace, final List<DrabetroItem> items) {
-		activity.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				if (replace)
-					newsList.clear();
-				newsList.addAll(items);
-				actionNewsListAdapter.notifyDataSetChanged();
-			}
-		});
-	}
-
 	private void setLastUpdateTime() {
 		String text = TimeUtil.formatFreshDateTime(System.currentTimeMillis());
 		mPullListView.setLastUpdatedLabel(text);
@@ -238,7 +221,7 @@ public class DrabeTroActions extends DrabeTroAbscractActivity implements OnClick
 				try {
 					List<DrabetroItem> newsListRefreshFoot = actionNewsListAdapter.refreshFooter(null);
 					if (!Tool.isObjectDataNull(newsListRefreshFoot) && newsListRefreshFoot.size() > 0) {
-						showItems(false, newsListRefreshFoot);
+						showItems(newsList, actionNewsListAdapter, false, newsListRefreshFoot);
 						NewslistPublishInfo newslistPublishInfo = DbUsingHelp.selectNewslistPublishInfo(activity, -1, "app:activity");
 						// hasMoreItem is read in onPostExecute to turn the footer on or off. An
 						// empty page stops further pull-up loads.
@@ -262,14 +245,14 @@ public class DrabeTroActions extends DrabeTroAbscractActivity implements OnClick
 							// time differs from the cached "time". If they match, the list shown
 							// from the cache is left as it is.
 							if (!news.getLastRefreshTime().equals(newsLocal.getLastRefreshTime())) {
-								showItems(true, newsListRefreshHead);
+								showItems(newsList, actionNewsListAdapter, true, newsListRefreshHead);
 								hasMoreItem = newslistPublishInfo.getFirstPageHasMore();
 								// The first page is now loaded, so the next pull-up asks the
 								// adapter for page 2.
 								actionNewsListAdapter.setPage(2);
 							}
 						} else {
-							showItems(true, newsListRefreshHead);
+							showItems(newsList, actionNewsListAdapter, true, newsListRefreshHead);
 							hasMoreItem = newslistPublishInfo.getFirstPageHasMore();
 							actionNewsListAdapter.setPage(2);
 						}

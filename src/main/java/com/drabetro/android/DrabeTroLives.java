@@ -210,23 +210,6 @@ public class DrabeTroLives extends DrabeTroAbscractActivity implements
 
 	}
 
-	/**
-	 * Puts a loaded page into the list the adapter shows (replacing it, or after it) on the main
-	 * thread, and tells the list view at once: a list changed from the loading thread crashes the
-	 * list view's next layout.
-	 */
-	private void showItems(final boolean replace, final List<DrabetroItem> items) {
-		activity.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				if (replace)
-					liveNewsList.clear();
-				liveNewsList.addAll(items);
-				liveNewsListAdapter.notifyDataSetChanged();
-			}
-		});
-	}
-
 	private void setLastUpdateTime() {
 		
 		String text = TimeUtil.formatFreshDateTime(System.currentTimeMillis());
@@ -251,7 +234,7 @@ public class DrabeTroLives extends DrabeTroAbscractActivity implements
 
 					if (!Tool.isObjectDataNull(newsListRefreshFoot)
 							&& newsListRefreshFoot.size() > 0) {
-						showItems(false, newsListRefreshFoot);
+						showItems(liveNewsList, liveNewsListAdapter, false, newsListRefreshFoot);
 						
 						NewslistPublishInfo newslistPublishInfo = DbUsingHelp
 								.selectNewslistPublishInfo(activity,
@@ -290,7 +273,7 @@ public class DrabeTroLives extends DrabeTroAbscractActivity implements
 							// the list on screen, the page counter and hasMoreItem stay as they
 							// were.
 							if (!compareNew.getLastRefreshTime().equals(compareOld.getLastRefreshTime())) {
-								showItems(true, liveNewsListRefreshHead);
+								showItems(liveNewsList, liveNewsListAdapter, true, liveNewsListRefreshHead);
 								hasMoreItem = newslistPublishInfo
 										.getFirstPageHasMore();
 								// Page 1 has just been loaded, so the next pull-up asks for page
@@ -299,7 +282,7 @@ public class DrabeTroLives extends DrabeTroAbscractActivity implements
 							}
 							
 						} else {
-							showItems(true, liveNewsListRefreshHead);
+							showItems(liveNewsList, liveNewsListAdapter, true, liveNewsListRefreshHead);
 							hasMoreItem = newslistPublishInfo
 									.getFirstPageHasMore();
 							liveNewsListAdapter.setPage(2);

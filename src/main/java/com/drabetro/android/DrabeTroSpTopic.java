@@ -308,7 +308,7 @@ public class DrabeTroSpTopic extends DrabeTroAbscractActivity implements View.On
 				try {
 					List<DrabetroItem> specialNewsListFooter = specialNewsListAdapter.refreshFooter(null);
 					if (!Tool.isObjectDataNull(specialNewsListFooter) && specialNewsListFooter.size() > 0) {
-						showItems(false, specialNewsListFooter);
+						showItems(spTopics, specialNewsListAdapter, false, specialNewsListFooter);
 						NewslistPublishInfo newslistPublishInfo = DbUsingHelp.selectNewslistPublishInfo(activity, -5,
 								"app:special");
 						// Whether more pages exist comes from the stored publish info, not from
@@ -351,14 +351,14 @@ public class DrabeTroSpTopic extends DrabeTroAbscractActivity implements View.On
 								// cached items already in spTopics stay and hasMoreItem and the
 								// page counter are left unchanged.
 								if (!news.getLastRefreshTime().equals(newsLocal.getLastRefreshTime())) {
-									showItems(true, specialNewsListHeader);
+									showItems(spTopics, specialNewsListAdapter, true, specialNewsListHeader);
 									hasMoreItem = newslistPublishInfo.getFirstPageHasMore();
 									// After a fresh first page is loaded, the next pull-up must
 									// fetch page 2.
 									specialNewsListAdapter.setPage(2);
 								}
 							} else {
-								showItems(true, specialNewsListHeader);
+								showItems(spTopics, specialNewsListAdapter, true, specialNewsListHeader);
 								hasMoreItem = newslistPublishInfo.getFirstPageHasMore();
 								specialNewsListAdapter.setPage(2);
 							}
@@ -390,23 +390,6 @@ public class DrabeTroSpTopic extends DrabeTroAbscractActivity implements View.On
 			super.onPostExecute(result);
 		}
 
-	}
-
-	/**
-	 * Puts a loaded page into the list the adapter shows (replacing it, or after it) on the main
-	 * thread, and tells the list view at once: a list changed from the loading thread crashes the
-	 * list view's next layout.
-	 */
-	private void showItems(final boolean replace, final List<DrabetroItem> items) {
-		activity.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				if (replace)
-					spTopics.clear();
-				spTopics.addAll(items);
-				specialNewsListAdapter.notifyDataSetChanged();
-			}
-		});
 	}
 
 	private void setLastUpdateTime() {

@@ -265,23 +265,6 @@ public class DrabeTroVoteAndSurveys extends DrabeTroAbscractActivity implements
 
     }
     
-    /**
-     * Puts a loaded page into the list the adapter shows (replacing it, or after it) on the main
-     * thread, and tells the list view at once: a list changed from the loading thread crashes the
-     * list view's next layout.
-     */
-    private void showItems(final boolean replace, final List<DrabetroItem> items) {
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (replace)
-                    newsList.clear();
-                newsList.addAll(items);
-                voteAndSurveyNewsListAdapter.notifyDataSetChanged();
-            }
-        });
-    }
-
     private void setLastUpdateTime() {
         String text = TimeUtil.formatFreshDateTime(System.currentTimeMillis());
         mPullListView.setLastUpdatedLabel(text);
@@ -469,7 +452,7 @@ public class DrabeTroVoteAndSurveys extends DrabeTroAbscractActivity implements
                     if (Tool.isObjectDataNull(newsListRefreshFoot) || newsListRefreshFoot.size() <= 0) {
                         hasMoreItem = false;
                     } else {
-                        showItems(false, newsListRefreshFoot);
+                        showItems(newsList, voteAndSurveyNewsListAdapter, false, newsListRefreshFoot);
 
                         NewslistPublishInfo newslistPublishInfo = Tool.getNewslistPublishInfo(activity,isVote);
                         hasMoreItem = newslistPublishInfo.isMoreNews();
@@ -501,7 +484,7 @@ public class DrabeTroVoteAndSurveys extends DrabeTroAbscractActivity implements
                             // already shows that page, and hasMoreItem and the page number stay as
                             // they were.
                             if (!news.getLastRefreshTime().equals(newsLocal.getLastRefreshTime())) {
-                                showItems(true, newsListRefreshHead);
+                                showItems(newsList, voteAndSurveyNewsListAdapter, true, newsListRefreshHead);
                                 hasMoreItem = newslistPublishInfo.getFirstPageHasMore();
                                 // The first page was just loaded, so the next footer load asks for
                                 // page 2.
@@ -509,7 +492,7 @@ public class DrabeTroVoteAndSurveys extends DrabeTroAbscractActivity implements
                             }
 
                         } else {
-                            showItems(true, newsListRefreshHead);
+                            showItems(newsList, voteAndSurveyNewsListAdapter, true, newsListRefreshHead);
                             hasMoreItem = newslistPublishInfo.getFirstPageHasMore();
                             voteAndSurveyNewsListAdapter.setPage(2);
                         }
