@@ -47,8 +47,7 @@ public class CyCommentsListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * This constructor leaves activity null, so getView would fail when it reads the Surport
-	 * string or builds reply views.
+	 * This constructor leaves activity null, so getView would fail when it builds reply views.
 	 */
 	public CyCommentsListAdapter(Context context,
 			List<CyComment> commentlist) {
@@ -87,7 +86,7 @@ public class CyCommentsListAdapter extends BaseAdapter {
 		} else {
 			holder.textDing.setVisibility(View.VISIBLE);
 			holder.textDing.setText(mCyComment.support_count + " "
-					+ activity.getString(R.string.Surport));
+					+ context.getString(R.string.Surport));
 		}
 		// A failing time conversion leaves the time blank instead of dropping the whole row.
 		try{		// 发布时间
