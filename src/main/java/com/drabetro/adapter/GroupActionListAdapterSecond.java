@@ -211,7 +211,8 @@ public class GroupActionListAdapterSecond extends DrabeTroListAdapter {
 		// The page number is used, then incremented; an empty or null result steps it back, so the
 		// same page is asked for again next time.
 		refreshNewDataList = api.requestActionsList(
-				activity, page++, "", catid, appName);
+				activity, page, "", catid, appName);
+		page++;
 		if (Tool.isObjectDataNull(refreshNewDataList)
 				|| refreshNewDataList.size() == 0) {
 			page--;
