@@ -152,8 +152,9 @@ public class GroupVideosListAdapterSecond extends DrabeTroListAdapter {
 	public List<DrabetroItem> refreshFooter(DrabetroItem obj) throws ApiException {
 		List<DrabetroItem> refreshNewData = new ArrayList<DrabetroItem>();
 		// The current page is fetched and page advances for the next footer load.
-		refreshNewData = api.requestVideoList(activity, page++,
+		refreshNewData = api.requestVideoList(activity, page,
 				"", catid);
+		page++;
 		// A null or empty reply steps page back so the same page is requested again.
 		if (Tool.isObjectDataNull(refreshNewData)||refreshNewData.size()==0) {
 			page--;
