@@ -111,8 +111,10 @@ public class HomeFindGridAdapter extends BaseAdapter {
             appItem.ivAppIcon_tv.setVisibility(View.VISIBLE);
             BgTool.setTextBgIconColor(activity, appItem.ivAppIcon_tv, BgTool.getWeatherIdFromWeatherIcon(appsModel.getPicId()), R.color.white);
         }else if (appsModel.getPicId()==0){
-            // This branch never sets visibility. A recycled view that last showed a text glyph
-            // keeps mAppIcon GONE and ivAppIcon_tv VISIBLE, so the loaded image is not shown.
+            // This branch shows the image and hides the text glyph, since a recycled view may
+            // have last shown a text glyph.
+            appItem.mAppIcon.setVisibility(View.VISIBLE);
+            appItem.ivAppIcon_tv.setVisibility(View.GONE);
             Tool.showBitmap(Tool.getImageLoader(), appsModel.getIconurl(),
                         appItem.mAppIcon, Tool.getOptions(R.drawable.select_no), false);
         }else if ("app:favorite".equals(appsModel.getUrl())){
@@ -212,7 +214,7 @@ public class HomeFindGridAdapter extends BaseAdapter {
                     }else {
                         Tool.showSureDialog(activity,activity.getString(R.string.WenXinTip),activity.getString(R.string.WeiboNotCanUse));
                     }
-                }else if (appsModel.getUrl().contains("http://")){
+                }else if (appsModel.getUrl() != null && (appsModel.getUrl().contains("http://") || appsModel.getUrl().contains("https://"))){
                     intent.putExtra("content", appsModel.getUrl());
                     intent.setClass(activity, DrabeTroLinkErWeiMa.class);
                     activity.startActivity(intent);
