@@ -111,6 +111,7 @@ public class HomeWeatherGridAdapter extends BaseAdapter {
             appItem.iv_image.setBackgroundResource(R.drawable.weather_tool_favorite);
         }
         else if (appsModel.getPicId()==0){
+            appItem.mAppIcon.setVisibility(View.VISIBLE);
             Tool.showBitmap(Tool.getImageLoader(), appsModel.getIconurl(),
                         appItem.mAppIcon, Tool.getOptions(R.drawable.select_no), false);
         }else if ("app:favorite".equals(appsModel.getUrl())){
