@@ -160,9 +160,10 @@ public class NewsListAdapter extends DrabeTroListAdapter {
     @Override
     public List<DrabetroItem> refreshFooter(DrabetroItem object) throws ApiException {
         List<DrabetroItem> refreshNewList = new ArrayList<DrabetroItem>();
-        // page++ sends the current page and moves forward; a null or empty result steps it back so
-        // the page is tried again.
-        refreshNewList = api.requestNewsListNew(activity,catid, page++, keywords,"",catname);
+        // The current page is sent and moves forward once the call returns; a null or empty result
+        // steps it back so the page is tried again.
+        refreshNewList = api.requestNewsListNew(activity,catid, page, keywords,"",catname);
+        page++;
         if (Tool.isObjectDataNull(refreshNewList)) {
             page--;
             return refreshNewList;
