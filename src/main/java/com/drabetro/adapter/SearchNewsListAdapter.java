@@ -158,10 +158,11 @@ public class SearchNewsListAdapter extends DrabeTroListAdapter {
 	@Override
 	public List<DrabetroItem> refreshFooter(DrabetroItem obj) throws ApiException {
 		List<DrabetroItem> news = new ArrayList<DrabetroItem>();
-		// Page advances on every call, even when the request returns nothing or throws, unlike
+		// Page advances on every call that returns, even when the request returns nothing, unlike
 		// SpecialNewsListAdapter.
-		news = api.requestSearchNewsList(activity, this.catid, page++, keywords,
+		news = api.requestSearchNewsList(activity, this.catid, page, keywords,
 				lastRequestTime);
+		page++;
 		return news;
 	}
 
