@@ -206,6 +206,9 @@ public class VoteOptionsAdapter extends BaseAdapter {
 			// Multi-select rows take their state from isSelected rather than from the recycled
 			// CheckBox, so reused views show the correct tick.
 			holder.cb.setChecked(getIsSelected().get(itemPosition));
+			if (isPicVoteType) {
+				setTextStyle(itemChooseTv, getIsSelected().get(itemPosition));
+			}
 
 			convertView.setOnClickListener(new View.OnClickListener() {
 
