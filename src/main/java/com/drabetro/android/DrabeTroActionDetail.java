@@ -253,14 +253,13 @@ public class DrabeTroActionDetail extends DrabeTroAbscractActivity implements Vi
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// The back key finishes with the exit animation. Every other key is consumed too, since
-		// true is returned in all cases.
+		// The back key finishes with the exit animation. Other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			activity.finish();
 			ActivityTool.setAcitiityAnimation(activity, 1);
 			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -271,11 +270,11 @@ public class DrabeTroActionDetail extends DrabeTroAbscractActivity implements Vi
 		@Override
 		public void run() {
 			try {
-				// This replaces actionContent while the main thread may still be reading it. The
-				// handler reads it again only after message 1 arrives.
-				actionContent = DrabeTro.getApi().requestActionNewsDetail(contentid);
-				if (!Tool.isObjectDataNull(actionContent)) {
-					Tool.SendMessage(handler, 1);
+				// The result is kept local here and handed to the main thread with message 1,
+				// where the handler stores it in actionContent.
+				ActionContent result = DrabeTro.getApi().requestActionNewsDetail(contentid);
+				if (!Tool.isObjectDataNull(result)) {
+					handler.obtainMessage(1, result).sendToTarget();
 				} else {
 					// No case handles message 0, so an empty result shows nothing.
 					Tool.SendMessage(handler, 0);
@@ -294,6 +293,7 @@ public class DrabeTroActionDetail extends DrabeTroAbscractActivity implements Vi
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1: {// 有网络，内容上显示内容
+				actionContent = (ActionContent) msg.obj;
 				// 网络图片用图片加载器显示，本地图片从文件读取后显示
 				try {
 					// Any thumb containing "http" goes to the image loader. Other values are
