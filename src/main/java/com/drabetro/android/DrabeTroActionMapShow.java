@@ -1,6 +1,7 @@
 package com.drabetro.android;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -144,9 +145,13 @@ public class DrabeTroActionMapShow extends MapActivity implements View.OnClickLi
 					uri = Uri.parse("geo:40.0358048182,116.3008403778");
 				}
 				Intent intent = new Intent(Intent.ACTION_VIEW,uri);
-				startActivity(intent);
-				
-				ActivityTool.setAcitiityAnimation(activity, 0);
+				try {
+					startActivity(intent);
+					
+					ActivityTool.setAcitiityAnimation(activity, 0);
+				} catch (ActivityNotFoundException e) {
+					// No installed app handles geo addresses; stay on this screen.
+				}
 				break;
 			case R.id.cancel_btn://返回
 				activity.finish();
@@ -189,8 +194,9 @@ public class DrabeTroActionMapShow extends MapActivity implements View.OnClickLi
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			ActivityTool.setAcitiityAnimation(activity, 1);
+			return true;
 		}
-		// Every key is consumed, not just Back, so no other key reaches the default handling.
-		return true;
+		// Only Back is consumed; other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 }
