@@ -53,6 +53,7 @@ public class DrabeTroActionSignUpDetail extends DrabeTroAbscractActivity impleme
 
     private class CatchImageListener implements DialogInterface.OnClickListener {
         private DrabeTroImageView drabeTroImageView;
+        private String cameraPath;
 
         public CatchImageListener(DrabeTroImageView drabeTroImageView) {
             this.drabeTroImageView = drabeTroImageView;
@@ -115,9 +116,9 @@ public class DrabeTroActionSignUpDetail extends DrabeTroAbscractActivity impleme
                     String path = ImageUtil.saveFilePaht(picName);
                     File file = new File(path);
                     Uri uri = Uri.fromFile(file);
-                    // The path is stored before the camera starts, because onActivityResult reads
-                    // the image back from this path.
-                    catchImageListener.drabeTroImageView.setImagePath(path);
+                    // The path is kept before the camera starts, because onActivityResult reads
+                    // the image back from this path and stores it in the view on success.
+                    catchImageListener.cameraPath = path;
                     myIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 } catch (FileNotFoundException e) {
 
@@ -262,6 +263,12 @@ public class DrabeTroActionSignUpDetail extends DrabeTroAbscractActivity impleme
                     break;
                 case 2:
                     Tool.ShowToast(activity, activity.getString(R.string.wrong_data_null));
+                    break;
+                case 3:
+                    progressBar.setVisibility(View.GONE);
+                    cancel_btn.setClickable(true);
+                    signSendBtn.setClickable(true);
+                    Tool.showSureDialog(activity, getString(R.string.WenXinTip), getString(R.string.network_not_connected_right));
                     break;
             }
         }
@@ -460,16 +467,19 @@ public class DrabeTroActionSignUpDetail extends DrabeTroAbscractActivity impleme
                                     }
                                     // This message is sent only when every upload and the join
                                     // request finish without an exception. On
-                                    // VerifyErrorException, ApiException or UpdateException no
-                                    // message is sent, so the progress bar stays visible and both
-                                    // buttons stay unclickable.
+                                    // VerifyErrorException, ApiException or UpdateException
+                                    // message 3 is sent instead, which hides the progress bar and
+                                    // makes both buttons clickable again.
                                     Tool.SendMessage(handler, 0);
                                 } catch (VerifyErrorException e) {
                                     e.printStackTrace();
+                                    Tool.SendMessage(handler, 3);
                                 } catch (ApiException e) {
                                     e.printStackTrace();
+                                    Tool.SendMessage(handler, 3);
                                 } catch (UpdateException e) {
                                     e.printStackTrace();
+                                    Tool.SendMessage(handler, 3);
                                 }
                             }
                         }).start();
@@ -500,6 +510,7 @@ public class DrabeTroActionSignUpDetail extends DrabeTroAbscractActivity impleme
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Tool.SendMessage(handler, 2);
             }
         }
     }
@@ -520,9 +531,12 @@ public class DrabeTroActionSignUpDetail extends DrabeTroAbscractActivity impleme
             switch (requestCode) {
                 case CAMERA:
                     try {
-                        // A failure to decode the captured file is ignored, so no image is shown.
-                        // The path set before the capture still stays in the view.
-                        btp = ImageUtil.compressPicToBitmap(new File(catchImageListener.drabeTroImageView.getImagePath()));
+                        // A failure to decode the captured file is ignored, so no image is shown
+                        // and the view keeps its earlier path.
+                        btp = ImageUtil.compressPicToBitmap(new File(catchImageListener.cameraPath));
+                        if (btp != null) {
+                            catchImageListener.drabeTroImageView.setImagePath(catchImageListener.cameraPath);
+                        }
                     } catch (Exception e) {
 
                     }
@@ -583,9 +597,9 @@ public class DrabeTroActionSignUpDetail extends DrabeTroAbscractActivity impleme
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             activity.finish();
             ActivityTool.setAcitiityAnimation(activity, 1);
+            return true;
         }
-        // Returning true consumes every key, not just Back. Other keys such as volume or menu are
-        // never passed on.
-        return true;
+        // Only Back is consumed. Other keys such as volume or menu go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }
