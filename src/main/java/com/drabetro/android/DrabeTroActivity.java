@@ -124,7 +124,8 @@ public class DrabeTroActivity extends SlidingFragmentActivity {
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		mTabHost = (TabHost) findViewById(R.id.mytabhost);
 		mLocalActivityManager = new LocalActivityManager(this, false);
-		mLocalActivityManager.dispatchCreate(savedInstanceState);
+		mLocalActivityManager.dispatchCreate(savedInstanceState != null
+				? savedInstanceState.getBundle(KEY_STATE_BUNDLE) : null);
 		mTabHost.setup(mLocalActivityManager);
 		radioGroup = (RadioGroup) findViewById(R.id.main_radio);
 		initGroupAndMenus();
@@ -362,7 +363,7 @@ public class DrabeTroActivity extends SlidingFragmentActivity {
 					intent.setClass(this, DrabeTroWeibo.class);
 				}
 			}
-		}else if(url.contains("http://")){
+		}else if(url.contains("http://") || url.contains("https://")){
 			intent.putExtra("content", url);
 			intent.setClass(activity, DrabeTroLinkErWeiMa.class);
 		}
@@ -392,7 +393,9 @@ public class DrabeTroActivity extends SlidingFragmentActivity {
 					|| requestCode == 101 || requestCode == 103 || requestCode == 104 || requestCode == 106) {
 				DrabeTroBaoLiaoNew activity = (DrabeTroBaoLiaoNew) mLocalActivityManager
 						.getActivity("app:baoliao");
-				activity.handleActivityResult(requestCode, resultCode, data);
+				if (activity != null) {
+					activity.handleActivityResult(requestCode, resultCode, data);
+				}
 			}
 		}		
 		
@@ -431,6 +434,12 @@ public class DrabeTroActivity extends SlidingFragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		mLocalActivityManager.dispatchResume();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBundle(KEY_STATE_BUNDLE, mLocalActivityManager.saveInstanceState());
 	}
 	
 	@Override
