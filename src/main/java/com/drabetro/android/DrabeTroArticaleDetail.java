@@ -635,9 +635,9 @@ public class DrabeTroArticaleDetail extends DrabeTroAbscractActivity implements 
                 Tool.SendMessage(handler, 1);
             }
             if (Tool.isInternet(activity)) {
-                // The cache is shown first. The refresh with isNeedChange true only updates the
-                // database, so the page on screen does not reload.
-                RequestNewsContentTask task = new RequestNewsContentTask(contentId, true);
+                // Outside offline mode the cache is shown first, and the refresh with isNeedChange
+                // true only updates the database, so the page on screen does not reload.
+                RequestNewsContentTask task = new RequestNewsContentTask(contentId, !offline);
                 task.start();
             } else {
                 Tool.SendMessage(handler, 4);
@@ -1046,7 +1046,7 @@ public class DrabeTroArticaleDetail extends DrabeTroAbscractActivity implements 
 
     /**
      * This runs off the main thread and reports back only through handler messages. Exceptions,
-     * including network failures, are only logged.
+     * including network failures, are logged, and a failed displayed fetch also posts code 4.
      */
     public class RequestNewsContentTask extends Thread {
         int contentId;
@@ -1076,6 +1076,8 @@ public class DrabeTroArticaleDetail extends DrabeTroAbscractActivity implements 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (!isNeedChange)
+                    Tool.SendMessage(handler, 4);
             }
         }
     }
