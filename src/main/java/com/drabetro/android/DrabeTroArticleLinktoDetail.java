@@ -258,9 +258,13 @@ public class DrabeTroArticleLinktoDetail extends DrabeTroAbscractActivity implem
 			}
 			break;
 		case R.id.tool_free_imgBtn:
-			// Unlike the other actions, this one has no null guard, so it throws if pressed before
-			// the article has loaded.
-			Tool.showShare(activity, false, null, defaultContent, linkToNews.getShareurl(), linkToNews.getThumb(), linkToNews.getTitle());
+			// Like the other actions, this one is refused until the article has loaded.
+			if (!Tool.isObjectDataNull(linkToNews)) {
+				Tool.showShare(activity, false, null, defaultContent, linkToNews.getShareurl(), linkToNews.getThumb(), linkToNews.getTitle());
+			} else {
+				toast.setText(R.string.FuntionCantBeUsed);
+				toast.show();
+			}
 			break;
 		case R.id.tool_comment_imgBtn:
 			if (pop.isShowing()) {
@@ -479,8 +483,8 @@ public class DrabeTroArticleLinktoDetail extends DrabeTroAbscractActivity implem
 	/**
 	 * Background loader for the linked article. It reads the outer field contentid, not its own
 	 * contentId, so the id passed to the constructor is ignored. On success it stores linkToNews
-	 * and posts message 1. On a null or empty result it posts 2. An exception is only printed, so
-	 * the loading view stays up.
+	 * and posts message 1. On a null or empty result it posts 2. An exception is printed and posts
+	 * 4, so the retry view is shown.
 	 */
 	public class RequestNewsContentTask extends Thread {
 		int contentId;
@@ -500,6 +504,7 @@ public class DrabeTroArticleLinktoDetail extends DrabeTroAbscractActivity implem
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Tool.SendMessage(handler, 4);
 			}
 		}
 	}
