@@ -178,15 +178,18 @@ public class DrabeTroBaoLiaoNew extends DrabeTroAbscractActivity implements
 											drabeTroBrokeEditTexts, files,
 											backVideoId);
 							// Message 3 is sent only when the request returns; if one of the
-							// caught exceptions is thrown, backdata is not set, the busy bar stays
-							// up and send_btn stays as it was.
+							// caught exceptions is thrown, backdata is not set and
+							// onRequestFailed restores the busy bar and send_btn instead.
 							Tool.SendMessage(handler, 3);
 						} catch (VerifyErrorException e) {
 							e.printStackTrace();
+							onRequestFailed();
 						} catch (ApiException e) {
 							e.printStackTrace();
+							onRequestFailed();
 						} catch (UpdateException e) {
 							e.printStackTrace();
+							onRequestFailed();
 						}
 					}
 				}).start();
@@ -923,6 +926,17 @@ public class DrabeTroBaoLiaoNew extends DrabeTroAbscractActivity implements
 		send_btn.setTextColor(getResources().getColor(R.color.color_ffffff));
 	}
 
+	private void onRequestFailed() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				setCanSend();
+				progressBar_baoliao_up.setVisibility(View.GONE);
+			}
+		});
+		Tool.SendMessage(handler, 4);
+	}
+
 	/**
 	 * 开启选择视频
 	 */
@@ -1148,8 +1162,9 @@ public class DrabeTroBaoLiaoNew extends DrabeTroAbscractActivity implements
 				activity.finish();
 				ActivityTool.setAcitiityAnimation(activity, 1);
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private long exitTime = 0;
