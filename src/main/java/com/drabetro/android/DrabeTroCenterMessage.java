@@ -159,7 +159,7 @@ public class DrabeTroCenterMessage extends DrabeTroAbscractActivity implements
 		user_addrass.setText(userInfo.useraddress);
 
 		// The avatar is downloaded off the main thread and only set on the view through the
-		// handler. A failed download sets the default image from the background thread.
+		// handler. A failed download also sets the default image through the handler.
 		new Thread() {
 			public void run() {
 				try {
@@ -177,8 +177,14 @@ public class DrabeTroCenterMessage extends DrabeTroAbscractActivity implements
 						}
 					});
 				} catch (Exception e) {
-					user_header_image.setImageDrawable(getResources()
-							.getDrawable(R.drawable.default_user_image));
+					handler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							user_header_image.setImageDrawable(getResources()
+									.getDrawable(R.drawable.default_user_image));
+						}
+					});
 				}
 			}
 		}.start();
@@ -248,6 +254,9 @@ public class DrabeTroCenterMessage extends DrabeTroAbscractActivity implements
 			// 月、日补齐为两位
 			String[] temp = user_birthday.getText().toString().split("-");
 			StringBuffer sb = new StringBuffer();
+			if (temp.length < 3) {
+				sb.append(user_birthday.getText().toString());
+			} else {
 			sb.append(temp[0]);
 			sb.append("-");
 			if (temp[1].length() == 1) {
@@ -259,6 +268,7 @@ public class DrabeTroCenterMessage extends DrabeTroAbscractActivity implements
 				sb.append("0");
 			}
 			sb.append(temp[2]);
+			}
 			user_birthday_tx = sb.toString();
 		
 		
@@ -449,16 +459,21 @@ public class DrabeTroCenterMessage extends DrabeTroAbscractActivity implements
 	}
 
 	/**
-	 * Always returns null; the work is done by starting the crop request with code 2. The picked
-	 * image's path is stored first because the crop result handler reads the file from it. A
-	 * result without a URI does nothing.
+	 * Always returns null; the work is done by starting the crop request with code 2. A new file
+	 * path is stored first because the crop result handler writes and reads the cropped image
+	 * there, leaving the picked image untouched. A result without a URI does nothing.
 	 */
 	private Bitmap checkImage(Intent data) {
 		Bitmap bitmap;
 		bitmap = null;
 		Uri uri = data.getData();
 		if (uri != null) {
-			String path = Tool.getPath(uri, activity);
+			String path;
+			try {
+				path = ImageUtil.saveFilePaht(getPhotoFileName());
+			} catch (FileNotFoundException e) {
+				path = new File(getCacheDir(), getPhotoFileName()).getAbsolutePath();
+			}
 			imageListener.setImagePath(path);
 			Intent intent = new Intent();
 
@@ -471,7 +486,7 @@ public class DrabeTroCenterMessage extends DrabeTroAbscractActivity implements
 			intent.putExtra("aspectY", 1);
 			intent.putExtra("return-data", true);
 			intent.putExtra("scale", true);
-			// The crop is told to write its output over the picked file's path as well as return
+			// The crop is told to write its output to the new file's path as well as return
 			// the bitmap.
 			intent.putExtra("output", Uri.fromFile(new File(path)));
 			intent.putExtra("outputFormat",
