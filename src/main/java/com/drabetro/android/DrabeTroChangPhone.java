@@ -75,8 +75,8 @@ public class DrabeTroChangPhone extends DrabeTroAbscractActivity implements
 		check_phone_send_tv = (TextView) findViewById(R.id.check_phone_send_tv);
 		// Sending stays disabled until the watcher sees a phone number that passes
 		// Tool.checkPhoneNum.
-		check_phone_send_tv.setClickable(false);
 		check_phone_send_tv.setOnClickListener(this);
+		check_phone_send_tv.setClickable(false);
 		// 设置EditText输入框,输入状态改变的监听
 		check_phone_et.addTextChangedListener(new EditTextWather(
 				R.id.check_phone_send_tv));
@@ -87,8 +87,8 @@ public class DrabeTroChangPhone extends DrabeTroAbscractActivity implements
 				R.id.send_check_number));
 		// Submitting stays disabled until the code field holds at least 4 characters after
 		// trimming.
-		send_check_number.setClickable(false);
 		send_check_number.setOnClickListener(this);
+		send_check_number.setClickable(false);
 
 		name = getIntent().getStringExtra("name");
 		user = Tool.fetchUserInfo(activity);
@@ -132,6 +132,9 @@ public class DrabeTroChangPhone extends DrabeTroAbscractActivity implements
 								// Starts the resend countdown only after the server accepts the
 								// request. The first tick arrives after 1 second, and one follows
 								// every second after that.
+								if (!Tool.isObjectDataNull(timer)) {
+									timer.cancel();
+								}
 								timer = new Timer();
 								timer.schedule(new TimerTask() {
 									@Override
@@ -221,10 +224,10 @@ public class DrabeTroChangPhone extends DrabeTroAbscractActivity implements
 			imm.hideSoftInputFromWindow(check_phone_et.getWindowToken(), 0);
 			this.finish();
 			ActivityTool.setAcitiityAnimation(activity, 1);
+			return true;
 		}
-		// Returns true for every key, so this activity consumes all key-down events and not only
-		// back.
-		return true;
+		// Only back is consumed; other key-down events go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private Timer timer = null;
