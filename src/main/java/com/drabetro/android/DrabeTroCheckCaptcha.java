@@ -78,15 +78,15 @@ public class DrabeTroCheckCaptcha extends DrabeTroAbscractActivity implements
         check_phone_send_tv = (TextView) findViewById(R.id.check_phone_send_tv);
         // Both buttons start out unclickable, and their watchers enable them only once the input
         // is valid.
-        check_phone_send_tv.setClickable(false);
         check_phone_send_tv.setOnClickListener(this);
+        check_phone_send_tv.setClickable(false);
         check_phone_et.addTextChangedListener(new EditTextWather(R.id.check_phone_send_tv));
 
         check_phone_back_et = (EditText) findViewById(R.id.check_phone_back_et);
         send_check_number = (TextView) findViewById(R.id.send_check_number);
         check_phone_back_et.addTextChangedListener(new EditTextWather(R.id.send_check_number));
-        send_check_number.setClickable(false);
         send_check_number.setOnClickListener(this);
+        send_check_number.setClickable(false);
 
         // The extra value 1 selects the registration path, which reads name, email and password
         // from the intent; any other value, including the default 2, expects a serialized user for
@@ -137,7 +137,10 @@ public class DrabeTroCheckCaptcha extends DrabeTroAbscractActivity implements
                                     // The timer is created on this background thread, and
                                     // Tool.SendMessage hands each tick to the handler, which
                                     // updates the countdown on the main thread. A new timer
-                                    // replaces the field without cancelling an earlier one.
+                                    // replaces the field after cancelling an earlier one.
+                                    if (!Tool.isObjectDataNull(timer)) {
+                                        timer.cancel();
+                                    }
                                     timer = new Timer();
                                     timer.schedule(new TimerTask() {
                                         @Override
@@ -420,10 +423,10 @@ public class DrabeTroCheckCaptcha extends DrabeTroAbscractActivity implements
 
             finish();
             ActivityTool.setAcitiityAnimation(activity, 1);
+            return true;
         }
 
-        // Returning true consumes every key, not only back, so other keys never reach the default
-        // handling.
-        return true;
+        // Only back is consumed; other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }
