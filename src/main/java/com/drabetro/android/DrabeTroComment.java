@@ -319,11 +319,13 @@ public class DrabeTroComment extends DrabeTroAbscractActivity implements View.On
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
+					boolean posted = false;
 					try {
 						boolean isCommentSuccess = DrabeTro 
 								.getApi()
 								.requestToComment(activity, topicid, Tool.fetchUserInfo(activity).getUserauth(), followCommentId, content, isAanonymous);
 						if (isCommentSuccess) {
+							posted = true;
 							// Clearing followCommentId makes the next send a top-level comment
 							// instead of another reply.
 							followCommentId = 0;
@@ -336,6 +338,8 @@ public class DrabeTroComment extends DrabeTroAbscractActivity implements View.On
 						}
 					} catch (ApiException e) {
 						e.printStackTrace();
+						// A failed reload after a stored comment still reports the comment as sent.
+						Tool.SendMessage(handler, posted ? 5 : 6);
 					}
 				}
 			}).start();
@@ -673,12 +677,13 @@ public class DrabeTroComment extends DrabeTroAbscractActivity implements View.On
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returning true consumes every key, not only Back.
+		// Only Back is consumed; other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
 			ActivityTool.setAcitiityAnimation(activity, 1);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	/**
 	 * Puts rows fetched on a worker thread into the shown list (after clearing it, if replace) on
