@@ -150,6 +150,7 @@ public class DrabeTroFavNews extends DrabeTroAbscractActivity implements
 	}
 
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+		private List<Favdata> loaded;
 
 		@Override
 		protected void onPreExecute() {
@@ -172,9 +173,9 @@ public class DrabeTroFavNews extends DrabeTroAbscractActivity implements
 					List<Favdata> data = newsFavAdapter.refreshFooter(fa
 							.getId());
 					if (data.size() > 0) {
-						// The adapter's list is changed off the main thread. The list view is only
-						// told of the change afterwards, in onPostExecute.
-						FavdataDrabetroItem.addAll(data);
+						// The new rows are handed to onPostExecute, which adds them to the
+						// adapter's list on the main thread.
+						loaded = data;
 						// 说明数据已经加载完，下次不需要再加载了
 						if (data.size() < PAGESIZE) {
 							hasMoreItem = false;
@@ -199,6 +200,9 @@ public class DrabeTroFavNews extends DrabeTroAbscractActivity implements
 		// 在doInBackground之后执行，这里运行在UI线程，因此这里可以操作UI
 		@Override
 		protected void onPostExecute(String[] result) {
+			if (loaded != null) {
+				FavdataDrabetroItem.addAll(loaded);
+			}
 			newsFavAdapter.notifyDataSetChanged();
 			// This second refresh goes through the handler and arrives after the direct call.
 			Tool.SendMessage(handler, 0);
@@ -244,6 +248,8 @@ public class DrabeTroFavNews extends DrabeTroAbscractActivity implements
 		if (FavdataList.size() > 0) {
 			FavdataDrabetroItem.addAll(FavdataList);
 		}
+		hasMoreItem = true;
+		mPullListView.setHasMoreData(hasMoreItem);
 		Tool.SendMessage(handler, 0);
 	}
 
@@ -265,9 +271,10 @@ public class DrabeTroFavNews extends DrabeTroAbscractActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			ActivityTool.setAcitiityAnimation(activity, 1);
+			return true;
 		}
-		// Every key is consumed, not only Back.
-		return true;
+		// Only Back is consumed; other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
