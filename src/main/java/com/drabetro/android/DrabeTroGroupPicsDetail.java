@@ -559,6 +559,7 @@ public class DrabeTroGroupPicsDetail extends FragmentActivity implements OnClick
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Tool.SendMessage(handler, 2);
 			}
 		}
 	}
@@ -805,7 +806,7 @@ public class DrabeTroGroupPicsDetail extends FragmentActivity implements OnClick
 					+ groupPicItem.getShareurl() + "###"
 					+ groupPicItem.getDescription();
 		} catch (Exception e) {
-			defaultContent = groupPicItem.getTitle() + " ";
+			defaultContent = " ";
 		}
 
 		switch (arg0.getId()) {
@@ -850,6 +851,11 @@ public class DrabeTroGroupPicsDetail extends FragmentActivity implements OnClick
 			}
 			break;
 		case R.id.tool_free_imgBtn:// 分享
+			if (Tool.isObjectDataNull(groupPicItem)) {
+				toast.setText(R.string.FuntionCantBeUsed);
+				toast.show();
+				break;
+			}
 			Tool.showShare(activity, false, null, defaultContent,
 					groupPicItem.getShareurl(), groupPicItem.getThumb(),
 					groupPicItem.getTitle());
@@ -885,6 +891,11 @@ public class DrabeTroGroupPicsDetail extends FragmentActivity implements OnClick
 			// The failure text is set in advance, so message 6 shows it when saving throws before
 			// result is replaced.
 			result = getString(R.string.saveFaliure);
+			if (groupPicSingles == null) {
+				toast.setText(R.string.FuntionCantBeUsed);
+				toast.show();
+				break;
+			}
 			GroupPicSingle groupPicSingle = groupPicSingles.get(currentPoint);
 			final String url = groupPicSingle.getImage();
 			if (Tool.isInternet(activity)) {
@@ -1044,13 +1055,13 @@ public class DrabeTroGroupPicsDetail extends FragmentActivity implements OnClick
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back closes the screen with the exit animation. Returning true consumes every key,
-		// including those that are not Back.
+		// Back closes the screen with the exit animation. Other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			ActivityTool.setAcitiityAnimation(activity, 1);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
