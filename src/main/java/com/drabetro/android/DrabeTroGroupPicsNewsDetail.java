@@ -385,13 +385,13 @@ public class DrabeTroGroupPicsNewsDetail extends FragmentActivity implements
 		try
 		{
 			// Share text is title, share URL and description joined with "###". If building it
-			// throws, it falls back to the title alone.
+			// throws, no item has loaded and it falls back to a blank.
 			defaultContent = groupPicItem.getTitle() + "###"
 					+ groupPicItem.getShareurl() + "###"
 					+ groupPicItem.getDescription();
 		} catch (Exception e)
 		{
-			defaultContent = groupPicItem.getTitle() + " ";
+			defaultContent = " ";
 		}
 
 		switch (v.getId())
@@ -468,6 +468,12 @@ public class DrabeTroGroupPicsNewsDetail extends FragmentActivity implements
 
 			case R.id.tool_free_imgBtn :
 
+				if (Tool.isObjectDataNull(groupPicItem))
+				{
+					toast.setText(R.string.FuntionCantBeUsed);
+					toast.show();
+					break;
+				}
 				Tool.showShare(activity, false, null, defaultContent,
 						groupPicItem.getShareurl(), groupPicItem.getThumb(),
 						groupPicItem.getTitle());
@@ -525,6 +531,12 @@ public class DrabeTroGroupPicsNewsDetail extends FragmentActivity implements
 		
 
 					result = getString(R.string.saveFaliure);
+					if (groupPicSingles == null)
+					{
+						toast.setText(R.string.FuntionCantBeUsed);
+						toast.show();
+						break;
+					}
 
 					final GroupPicSingle groupPicSingle = groupPicSingles
 							.get(currentPoint);
@@ -699,6 +711,7 @@ public class DrabeTroGroupPicsNewsDetail extends FragmentActivity implements
 			} catch (Exception e)
 			{
 				e.printStackTrace();
+				Tool.SendMessage(handler, 2);
 			}
 
 		}
@@ -1006,11 +1019,11 @@ public class DrabeTroGroupPicsNewsDetail extends FragmentActivity implements
 			}
 		}
 
-		int mGroupPicsLength = mGroupPics.size();
+		int mGroupPicsLength = Tool.isObjectDataNull(mGroupPics) ? 0 : mGroupPics.size();
 
 		// With 3 galleries: position 2 gives front only, position 0 gives next only, and position
 		// 1 gives both. A single gallery gives neither.
-		if (mGroupPicsLength == 1)
+		if (mGroupPicsLength <= 1)
 		{
 			hasFront = false;
 			hasNext = false;
@@ -1064,8 +1077,9 @@ public class DrabeTroGroupPicsNewsDetail extends FragmentActivity implements
 		{
 			finish();
 			ActivityTool.setAcitiityAnimation(activity, 1);
+			return true;
 		}
-		// Every key is reported as handled, so keys other than back get no default behaviour.
-		return true;
+		// Only back is reported as handled; other keys get the default behaviour.
+		return super.onKeyDown(keyCode, event);
 	}
 }
