@@ -434,8 +434,10 @@ public class DrabeTroHome extends FragmentActivity implements View.OnClickListen
 			// from the first column.
 			if (useAdapter.isChangeD || unUseAdapter.isChangeD) {
 				initHeadGridAdapter();
-				mcatName = columns.get(currentItem).getCatname();
-				mCatid = columns.get(currentItem).getCatid();
+				if (!columns.isEmpty()) {
+					mcatName = columns.get(currentItem).getCatname();
+					mCatid = columns.get(currentItem).getCatid();
+				}
 				setDefaultTitle(mcatName);
 				mScrollView.smoothScrollTo(0, 0);
 			} else {
@@ -494,11 +496,12 @@ public class DrabeTroHome extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is reported as handled, so keys other than Back get no default handling.
+		// Back is reported as handled; other keys get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ExitApp();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void ExitApp() {
