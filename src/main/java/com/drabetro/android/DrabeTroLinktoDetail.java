@@ -240,6 +240,11 @@ public class DrabeTroLinktoDetail extends DrabeTroAbscractActivity implements
 		case R.id.tool_free_imgBtn:
 		case R.id.newsdetail_top_share:
 			{
+				if (linkToNews == null) {
+					toast.setText(R.string.FuntionCantBeUsed);
+					toast.show();
+					break;
+				}
 				Tool.showShare(activity, false, null, defaultContent,
 						linkToNews.getShareurl(),
 						linkToNews.getThumb(), linkToNews.getTitle());
@@ -530,8 +535,8 @@ public class DrabeTroLinktoDetail extends DrabeTroAbscractActivity implements
 
 		/**
 		 * The result is written to the shared linkToNews field before the message is sent, so the
-		 * handler sees it. Exceptions are only printed, so no message is sent and the loading
-		 * state stays up.
+		 * handler sees it. Exceptions are printed and code 4 is sent, so the no-response state
+		 * with retry is shown.
 		 */
 		public void run() {
 			try {
@@ -543,6 +548,7 @@ public class DrabeTroLinktoDetail extends DrabeTroAbscractActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Tool.SendMessage(handler,4);
 			}
 		}
 	}
