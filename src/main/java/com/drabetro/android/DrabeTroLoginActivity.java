@@ -522,6 +522,7 @@ public class DrabeTroLoginActivity extends DrabeTroAbscractActivity implements
                         Tool.SendMessage(handler, 1);
                     } catch (ApiException e) {
                         e.printStackTrace();
+                        Tool.SendMessage(handler, 4);
                     }
                 }
             }).start();
@@ -551,6 +552,7 @@ public class DrabeTroLoginActivity extends DrabeTroAbscractActivity implements
                             Tool.SendMessage(handler, 0);
                         } catch (ApiException e) {
                             e.printStackTrace();
+                            Tool.SendMessage(handler, 4);
                         }
                     } else {
                         Tool.SendMessage(handler, 4);
@@ -978,15 +980,16 @@ public class DrabeTroLoginActivity extends DrabeTroAbscractActivity implements
 
     /**
      * Back is always consumed. It closes the screen directly, even on the forgot-password view
-     * where the cancel button returns to login. Every other key is swallowed as well.
+     * where the cancel button returns to login. Other keys get the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             ActivityTool.setAcitiityAnimation(activity, 1);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }
