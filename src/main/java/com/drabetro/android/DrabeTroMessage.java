@@ -232,8 +232,9 @@ public class DrabeTroMessage extends DrabeTroAbscractActivity implements
 			finish();
 			//添加页面切换动画效果
 			ActivityTool.setAcitiityAnimation(activity, 1);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/**
@@ -241,6 +242,8 @@ public class DrabeTroMessage extends DrabeTroAbscractActivity implements
 	 * state on the main thread.
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+		private List<NotificationContent> loadedItems;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -262,7 +265,7 @@ public class DrabeTroMessage extends DrabeTroAbscractActivity implements
 					List<NotificationContent> notificationContentLists = messageAdapter
 							.refreshFooter(page);
 					if (notificationContentLists.size()>0) {
-						notificationContentItems.addAll(notificationContentLists);
+						loadedItems = notificationContentLists;
 						// A short page means the end has been reached. With PAGESIZE 9, a fetch
 						// returning 4 entries stops further loading, while 9 entries keeps it
 						// enabled.
@@ -283,6 +286,9 @@ public class DrabeTroMessage extends DrabeTroAbscractActivity implements
 
 		@Override
 		protected void onPostExecute(String[] result) {
+			if (loadedItems != null) {
+				notificationContentItems.addAll(loadedItems);
+			}
 			// The adapter is notified directly here and again through handler message 0.
 			messageAdapter.notifyDataSetChanged();
 			Tool.SendMessage(handler, 0);
