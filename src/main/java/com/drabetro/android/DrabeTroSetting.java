@@ -664,8 +664,8 @@ public class DrabeTroSetting extends DrabeTroAbscractActivity implements
     /**
      * Uploads the avatar on a worker thread with the stored user's auth value. On success, the
      * returned user, with the local file path attached, replaces the stored one and message 1
-     * refreshes the header; a null result sends message 2. The caught exceptions only print a
-     * stack trace and send no message.
+     * refreshes the header; a null result sends message 2. The caught exceptions print a
+     * stack trace and also send message 2.
      */
     private void uploadHeadPic(final File file) {
         new Thread(new Runnable() {
@@ -686,10 +686,13 @@ public class DrabeTroSetting extends DrabeTroAbscractActivity implements
                     }
                 } catch (VerifyErrorException e) {
                     e.printStackTrace();
+                    Tool.SendMessage(handler, 2);
                 } catch (ApiException e) {
                     e.printStackTrace();
+                    Tool.SendMessage(handler, 2);
                 } catch (UpdateException e) {
                     e.printStackTrace();
+                    Tool.SendMessage(handler, 2);
                 }
             }
         }).start();
@@ -713,15 +716,16 @@ public class DrabeTroSetting extends DrabeTroAbscractActivity implements
     }
 
     /**
-     * Consumes every key, not just back; back closes the page with the exit animation.
+     * Consumes only back, which closes the page with the exit animation.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             ActivityTool.setAcitiityAnimation(activity, 1);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
