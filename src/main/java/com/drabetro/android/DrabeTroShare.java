@@ -293,12 +293,13 @@ public class DrabeTroShare extends DrabeTroAbscractActivity implements View.OnCl
 		super.onResume();
 		MobclickAgent.onResume(this);
 		String shareMessage = share_content.getText().toString() + "  ";
-		// Resend is armed only after onClick started the QQ login; toShare is never cleared here,
-		// so each later resume with an authorized account sends again.
+		// Resend is armed only after onClick started the QQ login; toShare is cleared once the
+		// account is authorized, so only the first resume after login sends.
 		if (toShare) {
 			if (ShareUsingHelp.oauthQQNull(activity)) {
 				return;
 			}
+			toShare = false;
 			if (!Tool.isStringDataNull(shareMessage)) {
 				shareQThread(shareMessage);
 			}
@@ -313,17 +314,17 @@ public class DrabeTroShare extends DrabeTroAbscractActivity implements View.OnCl
 	}
 
 	/**
-	 * Back is consumed and always finishes with the close animation; every key returns true, so no
-	 * other key reaches default handling.
+	 * Back is consumed and always finishes with the close animation; other keys reach the default
+	 * handling.
 	 */
 	public boolean onKeyDown(int iKeyCode, KeyEvent keyEvent) {
 		switch (iKeyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			this.finish();
 			ActivityTool.setAcitiityAnimation(activity, 1);
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(iKeyCode, keyEvent);
 	}
 
 	private Handler handler = new Handler() {
