@@ -162,9 +162,9 @@ public class DrabeTroSingleImageShow extends DrabeTroAbscractActivity implements
 			result = getString(R.string.saveFaliure);
 			if (!Tool.isObjectDataNull(bitmap)) {// 保存本地
 				try {
-					// The file name is the md5 of the url plus everything from its last dot, e.g.
+					// The file name is the md5 of the url plus everything from its last dot, if any, e.g.
 					// a url ending ".jpg" keeps ".jpg".
-					result = ImageUtil.saveImage(Tool.md5(url) + url.substring(url.lastIndexOf(".")), bitmap);
+					result = ImageUtil.saveImage(Tool.md5(url) + (url.lastIndexOf(".") >= 0 ? url.substring(url.lastIndexOf(".")) : ""), bitmap);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -178,7 +178,7 @@ public class DrabeTroSingleImageShow extends DrabeTroAbscractActivity implements
 				new Thread(new Runnable() {
 					public void run() {
 						try {
-							result = ImageUtil.saveImage(Tool.md5(url) + url.substring(url.lastIndexOf(".")), ImageUtil.returnBitMap(url));
+							result = ImageUtil.saveImage(Tool.md5(url) + (url.lastIndexOf(".") >= 0 ? url.substring(url.lastIndexOf(".")) : ""), ImageUtil.returnBitMap(url));
 							// Message 5 is sent on success and on FileNotFoundException, so result
 							// holds either the save result or the failure text set above.
 							Tool.SendMessage(handler, 5);
@@ -216,9 +216,9 @@ public class DrabeTroSingleImageShow extends DrabeTroAbscractActivity implements
 		case KeyEvent.KEYCODE_BACK:
 			this.finish();
 			ActivityTool.setAcitiityAnimation(activity, 1);
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(iKeyCode, keyEvent);
 	}
 
 	DisplayImageOptions options;
