@@ -97,6 +97,7 @@ public class DrabeTroSpTopic extends DrabeTroAbscractActivity implements View.On
 				imageAdapter.notifyDataSetChanged();
 				// Old dots are removed first, so repeated message 1 never adds duplicates.
 				pointLinear.removeAllViews();
+				position = 0;
 				int spTopicSlidesSize = spTopicSlides.size();
 				for (int i = 0; i < spTopicSlidesSize; i++) {
 					ImageView pointView = new ImageView(activity);
@@ -614,9 +615,10 @@ public class DrabeTroSpTopic extends DrabeTroAbscractActivity implements View.On
 				activity.finish();
 				ActivityTool.setAcitiityAnimation(activity, 1);
 			}
+			return true;
 		}
-		// Returning true consumes every key, not only BACK.
-		return true;
+		// Only BACK is consumed; other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void ExitApp() {
