@@ -173,17 +173,19 @@ public class DrabeTroSurveyDetail extends DrabeTroAbscractActivity implements Vi
         @Override
         public void run() {
             try {
-                // This replaces the empty SurveyContent made in onCreate. If an exception is
-                // thrown, no message is sent and the screen stays as it is.
-                surveyContent = DrabeTro.getApi().requestSurveyNewsDetail(contentid);
-                if (!Tool.isObjectDataNull(surveyContent)) {
-                    Tool.SendMessage(handler, 1);
+                // The result is handed to the main thread with code 1, where the handler replaces
+                // the empty SurveyContent made in onCreate. If an exception is thrown, code 5 is
+                // sent so the user is told the detail could not be shown.
+                SurveyContent result = DrabeTro.getApi().requestSurveyNewsDetail(contentid);
+                if (!Tool.isObjectDataNull(result)) {
+                    handler.obtainMessage(1, result).sendToTarget();
                 } else {
                     Tool.SendMessage(handler, 5);
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Tool.SendMessage(handler, 5);
             }
 
         }
@@ -210,6 +212,7 @@ public class DrabeTroSurveyDetail extends DrabeTroAbscractActivity implements Vi
                     }
                     break;
                 case 1:
+                    surveyContent = (SurveyContent) msg.obj;
                     progressBar.setVisibility(View.GONE);
                     //得到数据展示
                     long startTime = surveyContent.getStarttime();
@@ -520,6 +523,7 @@ public class DrabeTroSurveyDetail extends DrabeTroAbscractActivity implements Vi
                                         Tool.SendMessage(handler, 0);
                                     }
                                 } catch (ApiException e) {
+                                    Tool.SendMessage(handler, 0);
                                 }
                             }
                         }).start();
@@ -557,10 +561,10 @@ public class DrabeTroSurveyDetail extends DrabeTroAbscractActivity implements Vi
             case KeyEvent.KEYCODE_BACK:
                 finish();
                 ActivityTool.setAcitiityAnimation(activity, 1);
-                break;
+                return true;
         }
-        // Returning true consumes every key, not only back. Back closes the screen with the same
-        // exit animation as the cancel button.
-        return true;
+        // Only back is consumed; other keys go to the default handling. Back closes the screen with
+        // the same exit animation as the cancel button.
+        return super.onKeyDown(keyCode, event);
     }
 }
