@@ -234,6 +234,8 @@ public class DrabeTroVideos extends DrabeTroAbscractActivity implements View.OnC
 
 	// 异步刷新线程
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+		private List<DrabetroItem> pendingList;
+		private boolean replaceList = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -252,7 +254,7 @@ public class DrabeTroVideos extends DrabeTroAbscractActivity implements View.OnC
 					List<DrabetroItem> list = videoNewsListAdapter.refreshFooter(null);
 
 					if (!Tool.isObjectDataNull(list) && list.size() > 0) {
-						vediosList.addAll(list);
+						pendingList = list;
 
 						NewslistPublishInfo info = DbUsingHelp.selectNewslistPublishInfo(
 								DrabeTroVideos.this.activity, -40000, "app:video");
@@ -276,9 +278,8 @@ public class DrabeTroVideos extends DrabeTroAbscractActivity implements View.OnC
 					NewslistPublishInfo info = DbUsingHelp.selectNewslistPublishInfo(
 							DrabeTroVideos.this.activity, -40000, "app:video");
 					
-					// list.size() runs before the null check, so a null list here throws
-					// NullPointerException instead of reaching the else branch.
-					int listSize = list.size();
+					// A null list counts as size 0, so it reaches the else branch.
+					int listSize = Tool.isObjectDataNull(list) ? 0 : list.size();
 					if (!Tool.isObjectDataNull(list) && listSize > 0) {
 						if(localList.size() > 0){
 							VideoNews vn = (VideoNews) list.get(0);
@@ -288,16 +289,16 @@ public class DrabeTroVideos extends DrabeTroAbscractActivity implements View.OnC
 							// paging state are left unchanged.
 							if (!vn.getLastRefreshTime().equals(localVn.getLastRefreshTime())) {
 								// 清空
-								vediosList.clear();
-								vediosList.addAll(0, list);
+								pendingList = list;
+								replaceList = true;
 								hasMoreItem = info.getFirstPageHasMore();
 								// After the first page is loaded, the next footer load must ask
 								// for page 2.
 								videoNewsListAdapter.setPage(2);
 							} 
 						}else{
-							vediosList.clear();
-							vediosList.addAll(0, list);
+							pendingList = list;
+							replaceList = true;
 							hasMoreItem = info.getFirstPageHasMore();
 							videoNewsListAdapter.setPage(2);
 						}
@@ -315,8 +316,14 @@ public class DrabeTroVideos extends DrabeTroAbscractActivity implements View.OnC
 
 		@Override
 		protected void onPostExecute(String[] result) {
-			// The list was changed on the background thread, so the adapter is told here, on the
-			// UI thread, before the progress and reload views are updated.
+			// The loaded items are applied to the list here, on the UI thread, and the adapter is
+			// told before the progress and reload views are updated.
+			if (pendingList != null) {
+				if (replaceList) {
+					vediosList.clear();
+				}
+				vediosList.addAll(pendingList);
+			}
 			videoNewsListAdapter.notifyDataSetChanged();
 			Tool.SendMessage(handler, 3);
 
@@ -423,10 +430,11 @@ public class DrabeTroVideos extends DrabeTroAbscractActivity implements View.OnC
 				activity.finish();
 				ActivityTool.setAcitiityAnimation(activity, 1);
 			}
+			return true;
 
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private long exitTime = 0;
