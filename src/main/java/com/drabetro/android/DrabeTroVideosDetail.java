@@ -237,10 +237,10 @@ public class DrabeTroVideosDetail extends DrabeTroAbscractActivity implements Vi
 				break;
 			case 3:
 				// A drag past the buffered range set isLock. Each tick waits until the buffer
-				// percentage exceeds the requested progress, then resumes and seeks to the stored
+				// percentage reaches the requested progress, then resumes and seeks to the stored
 				// time, and clears the pending seek so this runs once.
 				if (isLock == true) {
-					if (onClickProgress < mVideo.getBufferPercentage()) {
+					if (onClickProgress <= mVideo.getBufferPercentage()) {
 						hideProgress();
 						mVideo.start();
 						mVideo.seekTo(seektotime);
@@ -638,8 +638,8 @@ public class DrabeTroVideosDetail extends DrabeTroAbscractActivity implements Vi
 	}
 
 	/**
-	 * Runs the network request off the main thread and posts message 1 when it finishes. On
-	 * ApiException no message is sent, so the loading indicator stays.
+	 * Runs the network request off the main thread and posts message 1 when it finishes. On an
+	 * empty reply or ApiException message 0 is sent, which shows the failure image.
 	 */
 	public class RequestNewsContentTask extends Thread {
 		int contentId;
@@ -652,16 +652,22 @@ public class DrabeTroVideosDetail extends DrabeTroAbscractActivity implements Vi
 			try {
 				// The request uses the activity's contentid field, not the contentId passed to the
 				// constructor.
-				videoNewsDetail = DrabeTro.getApi().requestVideoNewsDetail(contentid);
-				Tool.SendMessage(handler, 1);
+				VideoNewsDetail detail = DrabeTro.getApi().requestVideoNewsDetail(contentid);
+				if (detail != null) {
+					videoNewsDetail = detail;
+					Tool.SendMessage(handler, 1);
+				} else {
+					Tool.SendMessage(handler, 0);
+				}
 			} catch (ApiException e) {
 				e.printStackTrace();
+				Tool.SendMessage(handler, 0);
 			}
 		}
 	}
 
 	/**
-	 * Every key is consumed. Back (code 4) leaves landscape first and closes the screen only from
+	 * Only Back is consumed. Back (code 4) leaves landscape first and closes the screen only from
 	 * portrait.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -672,9 +678,10 @@ public class DrabeTroVideosDetail extends DrabeTroAbscractActivity implements Vi
 				finish();
 				ActivityTool.setAcitiityAnimation(activity, 1);
 			}
+			return true;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
