@@ -413,10 +413,11 @@ public class DrabeTroVoteAndSurveys extends DrabeTroAbscractActivity implements
                 activity.finish();
                 ActivityTool.setAcitiityAnimation(activity, 1);
             }
+            return true;
         }
 
-        // Returning true for every key stops the default handling of all keys, not only Back.
-        return true;
+        // Only Back is consumed here. Other keys get the default handling.
+        return super.onKeyDown(keyCode, event);
     }
     
     public void ExitApp() {
@@ -468,9 +469,8 @@ public class DrabeTroVoteAndSurveys extends DrabeTroAbscractActivity implements
                     newsLocalList = getFirstPageNews();
                     newsListRefreshHead = voteAndSurveyNewsListAdapter.refreshHeader(null);
                     NewslistPublishInfo newslistPublishInfo = Tool.getNewslistPublishInfo(activity,isVote);
-                    // The size is read before the null check on the next line, so a null result
-                    // throws here, not at that check.
-                    int newsListRefreshHeadSize = newsListRefreshHead.size();
+                    // A null result counts as size 0, so the check on the next line handles it.
+                    int newsListRefreshHeadSize = Tool.isObjectDataNull(newsListRefreshHead) ? 0 : newsListRefreshHead.size();
 
                     if (Tool.isObjectDataNull(newsListRefreshHead) || newsListRefreshHeadSize <= 0) {
                         Tool.SendMessage(handler, 3);
