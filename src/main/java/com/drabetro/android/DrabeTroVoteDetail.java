@@ -408,8 +408,7 @@ public class DrabeTroVoteDetail extends DrabeTroAbscractActivity implements View
 	
 	/**
 	 * This thread fetches the vote detail in the background and replaces voteContent. Any
-	 * exception is only printed, and no handler message is sent, so the loading state stays on
-	 * screen.
+	 * exception is printed and handler code 4 is sent, so the loading view offers a reload.
 	 */
 	public class RequestNewsContentTask extends Thread {
 		public void run() {
@@ -426,6 +425,7 @@ public class DrabeTroVoteDetail extends DrabeTroAbscractActivity implements View
 	
 			} catch (Exception e) {
 				e.printStackTrace();
+				Tool.SendMessage(handler, 4);
 			}
 		}
 
@@ -511,12 +511,13 @@ public class DrabeTroVoteDetail extends DrabeTroAbscractActivity implements View
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back finishes the activity with the same exit animation as the cancel button. Because
-		// true is always returned, every key event is consumed here.
+		// Back finishes the activity with the same exit animation as the cancel button. Other key
+		// events go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {// 按返回键，返回
 			this.finish();
 			ActivityTool.setAcitiityAnimation(activity,1);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }
