@@ -143,8 +143,13 @@ public class DrabeTroWeibo extends DrabeTroAbscractActivity implements
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						if (Tool.isInternet(activity)) {
-							mIsStart = true;
-							new GetDataTask().execute();
+							if (weiboListAdapter == null) {
+								mPullListView.onPullDownRefreshComplete();
+								requestWeiBo();
+							} else {
+								mIsStart = true;
+								new GetDataTask().execute();
+							}
 						} else {
 							Tool.SendMessage(handler, 2);
 
@@ -154,7 +159,9 @@ public class DrabeTroWeibo extends DrabeTroAbscractActivity implements
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						if (Tool.isInternet(activity)) {
+						if (weiboListAdapter == null) {
+							mPullListView.onPullUpRefreshComplete();
+						} else if (Tool.isInternet(activity)) {
 							mIsStart = false;
 							new GetDataTask().execute();
 						} else {
@@ -322,12 +329,16 @@ public class DrabeTroWeibo extends DrabeTroAbscractActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Tool.SendMessage(handler, 4);
+				Tool.SendMessage(handler, 6);
 			}
 		}
 	}
 
 	// PullRefreshListview 的翻页网络部分
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+
+		private List<CmsWeibo> pageItems;
 
 		@Override
 		protected void onPreExecute() {
@@ -353,7 +364,7 @@ public class DrabeTroWeibo extends DrabeTroAbscractActivity implements
 							// further scroll loading.
 							hasMoreItem = false;
 						} else {
-							weiboList.addAll(weiboData.getWeiboArray());
+							pageItems = weiboData.getWeiboArray();
 							hasMoreItem = true;
 						}
 					}
@@ -375,17 +386,15 @@ public class DrabeTroWeibo extends DrabeTroAbscractActivity implements
 								|| weiboDataNew.getWeiboArray().size() <= 0) {
 							// 没有更多数据了
 						} else {
-							// Both branches do the same thing. The list is only cleared when the
+							// Both branches do the same thing. The list is only replaced when the
 							// new page has at least one item, so a failed pull-down keeps the old
 							// rows on screen.
 							if (weiboList.size() > 0) {
-								weiboList.clear();
 								weiboData = weiboDataNew;
-								weiboList.addAll(weiboData.getWeiboArray());
+								weiboList = new ArrayList<CmsWeibo>(weiboData.getWeiboArray());
 							} else {
-								weiboList.clear();
 								weiboData = weiboDataNew;
-								weiboList.addAll(weiboData.getWeiboArray());
+								weiboList = new ArrayList<CmsWeibo>(weiboData.getWeiboArray());
 							}
 							if (weiboList.size() > 0) {
 								hasMoreItem = true;
@@ -416,6 +425,10 @@ public class DrabeTroWeibo extends DrabeTroAbscractActivity implements
 			if (mIsStart) {
 				Tool.SendMessage(handler, 1);
 			} else {
+				if (pageItems != null) {
+					weiboList.addAll(pageItems);
+					weiboListAdapter.notifyDataSetChanged();
+				}
 				Tool.SendMessage(handler, 8);
 			}
 			super.onPostExecute(result);
@@ -621,8 +634,8 @@ public class DrabeTroWeibo extends DrabeTroAbscractActivity implements
 				return true;
 			}
 		}
-		// Returning true consumes every key, not only Back.
-		return true;
+		// Other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private long exitTime = 0;
