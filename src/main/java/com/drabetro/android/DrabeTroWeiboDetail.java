@@ -216,6 +216,7 @@ public class DrabeTroWeiboDetail extends DrabeTroAbscractActivity implements OnC
 			ActivityTool.setAcitiityAnimation(activity,1);
 			break;
 		case R.id.weibo_transmit_btn://转发
+			if(cmsWeibo==null) break;
 			intent.putExtra("weiboid", cmsWeibo.getId());
 			intent.putExtra("transmitOrComent", 1);//1就代表转发
 			intent.putExtra("defaultContent", getString(R.string.Weibo_repost));
@@ -223,6 +224,7 @@ public class DrabeTroWeiboDetail extends DrabeTroAbscractActivity implements OnC
 			ActivityTool.setAcitiityAnimation(activity,0);
 		   break;
 		case R.id.weibo_comment_btn:
+			if(cmsWeibo==null) break;
 			intent.putExtra("weiboid", cmsWeibo.getId());
 			intent.putExtra("transmitOrComent", 2);//2就代表评论
 			intent.putExtra("defaultContent", getString(R.string.Comment));
@@ -242,8 +244,8 @@ public class DrabeTroWeiboDetail extends DrabeTroAbscractActivity implements OnC
 	}
 	/**
 	 * Loads the detail on a plain thread and writes cmsWeibo from it. Only the handler reads the
-	 * result, after message 1. Exceptions are only printed, so a failed call sends no message and
-	 * the screen stays as it was.
+	 * result, after message 1. A failed call is printed and sends message 4, which shows the
+	 * reload image.
 	 */
 	public class RequestWeiBoDetailTask extends Thread {
 		@Override
@@ -257,6 +259,7 @@ public class DrabeTroWeiboDetail extends DrabeTroAbscractActivity implements OnC
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Tool.SendMessage(handler, 4);
 			}
 		}
 	};
@@ -518,9 +521,15 @@ public class DrabeTroWeiboDetail extends DrabeTroAbscractActivity implements OnC
 
 	// 下拉刷新的线程
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+		// Comments loaded in the background, applied to the shared list on the main thread.
+		private final List<CmsWeiboComment> newComments = new ArrayList<CmsWeiboComment>();
+		private boolean clearList = false;
 		// 后台处理部分
 		@Override
 		protected String[] doInBackground(Void... params) {
+			if (weiboCommentListAdapter == null) {
+				return null;
+			}
 			// mIsStart is set by the pull listener just before execute(). false means load the
 			// next page and append; true means reload the first page.
 			if (!mIsStart) {
@@ -534,9 +543,9 @@ public class DrabeTroWeiboDetail extends DrabeTroAbscractActivity implements OnC
 						if(!Tool.isObjectDataNull(cmsWeiboCommentDataNew) && !Tool.isObjectDataNull(cmsWeiboCommentDataNew.getCmsWeiboCommentArray()) && cmsWeiboCommentDataNew.getCmsWeiboCommentArray().size()>0){
 							cmsWeiboCommentData=cmsWeiboCommentDataNew;
 							if (cmsWeiboCommentDataNew.getCmsWeiboCommentArray().size() > 0) {
-								// The list is changed on the background thread. The adapter is
-								// only notified later, through the handler in onPostExecute.
-								cmsWeiboCommentList.addAll(cmsWeiboCommentDataNew.getCmsWeiboCommentArray());
+								// The new items are added to the shared list in onPostExecute,
+								// on the main thread, where the adapter is notified.
+								newComments.addAll(cmsWeiboCommentDataNew.getCmsWeiboCommentArray());
 								hasMoreItem = true;
 							} else {
 								hasMoreItem = false;
@@ -558,9 +567,9 @@ public class DrabeTroWeiboDetail extends DrabeTroAbscractActivity implements OnC
 						if(!Tool.isObjectDataNull(cmsWeiboCommentDataNew) && !Tool.isObjectDataNull(cmsWeiboCommentDataNew.getCmsWeiboCommentArray()) && cmsWeiboCommentDataNew.getCmsWeiboCommentArray().size()>0){
 							// The list is cleared only when the new first page has items, so an
 							// empty or failed reload keeps the comments already shown.
-							cmsWeiboCommentList.clear();
+							clearList = true;
 							cmsWeiboCommentData =cmsWeiboCommentDataNew;
-							cmsWeiboCommentList.addAll(cmsWeiboCommentDataNew.getCmsWeiboCommentArray());
+							newComments.addAll(cmsWeiboCommentDataNew.getCmsWeiboCommentArray());
 							hasMoreItem = true;
 						}else{
 							hasMoreItem = false;
@@ -590,6 +599,15 @@ public class DrabeTroWeiboDetail extends DrabeTroAbscractActivity implements OnC
 			// Turns off scroll loading once a request returns nothing new.
 			mPullListView.setHasMoreData(hasMoreItem);
 			setLastUpdateTime();
+			if (weiboCommentListAdapter == null) {
+				super.onPostExecute(result);
+				return;
+			}
+			if (clearList) {
+				cmsWeiboCommentList.clear();
+			}
+			cmsWeiboCommentList.addAll(newComments);
+			weiboCommentListAdapter.notifyDataSetChanged();
 			// A head refresh rebuilds the adapter (message 2). A foot refresh only notifies the
 			// existing adapter (message 3).
 			if (mIsStart) {
@@ -622,8 +640,9 @@ public class DrabeTroWeiboDetail extends DrabeTroAbscractActivity implements OnC
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			ActivityTool.setAcitiityAnimation(activity,1);
+			return true;
 		}
-		// Returning true for every key consumes all key events, not only Back.
-		return true;
+		// Only Back is consumed; other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 }
