@@ -301,6 +301,10 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(String result) {
+            if (file == null) {
+                ToastUtils.showToast(activity, "下载失败");
+                return;
+            }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(file),
                     "application/vnd.android.package-archive");
