@@ -264,6 +264,7 @@ public class DrabeTroCyComment extends DrabeTroAbscractActivity implements Platf
 
 					@Override
 					public void onRequestFailed(CyanException arg0) {
+						Tool.SendMessage(handler, 22);
 					}
 				});
 	}
@@ -641,6 +642,9 @@ public class DrabeTroCyComment extends DrabeTroAbscractActivity implements Platf
 	private boolean hasMoreItem = true;
 
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+		private List<CyComment> more;
+		private List<CyComment> fresh;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -666,10 +670,9 @@ public class DrabeTroCyComment extends DrabeTroAbscractActivity implements Platf
 							&& !Tool.isObjectDataNull(data.getComments())
 							&& data.getComments().size() > 0) {
 
-						// commentList is appended to on the background thread, while the adapter
-						// reads it on the UI thread. The adapter is only notified later through
-						// message 0.
-						commentList.addAll(data.getComments());
+						// The page is kept here and appended to commentList on the UI thread in
+						// onPostExecute. The adapter is only notified later through message 0.
+						more = data.getComments();
 
 						// A page counts as full at pageNum or pageNum + 1 items. With pageNum 10,
 						// a reply of 10 or 11 comments keeps scroll loading on, while 7 turns it
@@ -697,12 +700,12 @@ public class DrabeTroCyComment extends DrabeTroAbscractActivity implements Platf
 									topicId, pageNum, curPageNo);
 					// The list is replaced only after the request returns. A failing request
 					// leaves the old list and the old adapter untouched.
-					commentList = new ArrayList<CyComment>();
+					fresh = new ArrayList<CyComment>();
 					if (!Tool.isObjectDataNull(data)
 							&& !Tool.isObjectDataNull(data.getComments())
 							&& data.getComments().size() > 0) {
 
-						commentList.addAll(data.getComments());
+						fresh.addAll(data.getComments());
 
 						if (data.getComments().size() == pageNum
 								|| data.getComments().size() == pageNum + 1) {
@@ -727,6 +730,12 @@ public class DrabeTroCyComment extends DrabeTroAbscractActivity implements Platf
 		 */
 		@Override
 		protected void onPostExecute(String[] result) {
+			if (fresh != null) {
+				commentList = fresh;
+			}
+			if (more != null) {
+				commentList.addAll(more);
+			}
 			Tool.SendMessage(handler, 0);
 			mPullListView.onPullDownRefreshComplete();
 			mPullListView.onPullUpRefreshComplete();
@@ -770,8 +779,9 @@ public class DrabeTroCyComment extends DrabeTroAbscractActivity implements Platf
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			ActivityTool.setAcitiityAnimation(activity, 1);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
