@@ -463,12 +463,13 @@ public class DrabeTroHome extends FragmentActivity implements OnClickListener, O
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Every key is consumed because true is always returned. Back goes through the
-		// double-press exit instead of the default finish.
+		// Only Back is consumed: it goes through the double-press exit instead of the default
+		// finish. Other keys get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ExitApp();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void ExitApp() {
@@ -519,8 +520,7 @@ public class DrabeTroHome extends FragmentActivity implements OnClickListener, O
 			}
 			if (1 == vis && columns.size() == 0) {
 				defaultCatName = getString(R.string.myFirstPage);
-				if (columns != null && columns.size() > 0
-						&& !columns.get(0).getCatname().equals(defaultCatName)) {
+				if (columns != null) {
 					columns.add(0, new Column(1, 1, getString(R.string.myFirstPage), "", "", 0, 0, 0, 1, ColummClassFy));
 				}
 			}
