@@ -359,9 +359,8 @@ public class DrabeTroHomePic extends FragmentActivity implements
 				ActivityTool.setAcitiityAnimation(activity, 1);
 			}
 		}
-		// Returning true for every key consumes all key events, not just back, so no key reaches
-		// the default handling.
-		return true;
+		// Only the back key is consumed here; other keys reach the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	// 退出程序
