@@ -407,9 +407,10 @@ public class DrabeTroHomeSpecial extends FragmentActivity implements
                 finish();
                 ActivityTool.setAcitiityAnimation(activity, 1);
             }
+            return true;
         }
-        // Returns true for every key, so no key event reaches the default handling.
-        return true;
+        // Other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     private class PageListener implements ViewPager.OnPageChangeListener {
