@@ -500,9 +500,10 @@ public class DrabeTroHomeTrain extends FragmentActivity implements
 				finish();
 				ActivityTool.setAcitiityAnimation(activity, 1);
 			}
+			return true;
 		}
-		// Every key event is consumed, so other keys never reach the default handling.
-		return true;
+		// Only the back key is consumed; other keys reach the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void ExitApp() {
