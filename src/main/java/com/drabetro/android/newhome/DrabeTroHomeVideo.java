@@ -459,7 +459,7 @@ public class DrabeTroHomeVideo extends FragmentActivity implements View.OnClickL
 	}
 	
 	/**
-	 * Every key is consumed because this always returns true; only BACK has an effect here.
+	 * Only BACK is consumed here; other keys go to the default handling.
 	 */
 	@Override  
     public boolean onKeyDown(int keyCode, KeyEvent event) {  
@@ -472,9 +472,9 @@ public class DrabeTroHomeVideo extends FragmentActivity implements View.OnClickL
         		finish();
         		ActivityTool.setAcitiityAnimation(activity, 1);
         	}
-        	
+        	return true;
         }  
-        return true;  
+        return super.onKeyDown(keyCode, event);  
     }
 	
 	public void ExitApp()
