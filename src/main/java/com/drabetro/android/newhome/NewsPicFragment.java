@@ -185,8 +185,14 @@ public class NewsPicFragment extends Fragment implements View.OnClickListener,XL
 	}
 	private void AddItemToContainer(int pageindex, int type) {
 		if (task.getStatus() != AsyncTask.Status.RUNNING) {
-            ContentTask task = new ContentTask(getActivity(), type);
+            task = new ContentTask(getActivity(), type);
 			task.execute(new String[]{String.valueOf(pageindex)});
+		} else if (type == 2) {
+			// A load already runs: the page asked for here is not loaded, and the footer stops.
+			currentPage--;
+			mAdapterView.stopLoadMore();
+		} else {
+			mAdapterView.stopRefresh();
 		}
 	}
 	
