@@ -367,10 +367,13 @@ public class NewsVideoFragment extends Fragment implements View.OnClickListener 
 	}
 
 	/**
-	 * Both branches change vediosList on the worker thread; the adapter is only told in
-	 * onPostExecute, on the UI thread.
+	 * Both branches fetch on the worker thread; vediosList is changed and the adapter told only
+	 * in onPostExecute, on the UI thread.
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+
+		private List<DrabetroItem> pendingItems;
+		private boolean replaceAll = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -390,9 +393,9 @@ public class NewsVideoFragment extends Fragment implements View.OnClickListener 
 							.refreshFooter(null);
 					if (!Tool.isObjectDataNull(newsListRefreshFoot)
 							&& newsListRefreshFoot.size() > 0) {
-						// Appends the next page, then reads from the database whether the category
-						// has more pages.
-						vediosList.addAll(newsListRefreshFoot);
+						// Keeps the next page to append on the UI thread, then reads from the
+						// database whether the category has more pages.
+						pendingItems = newsListRefreshFoot;
 
 						NewslistPublishInfo newslistPublishInfo = DbUsingHelp
 								.selectNewslistPublishInfo(activity, mCatid,
@@ -418,10 +421,9 @@ public class NewsVideoFragment extends Fragment implements View.OnClickListener 
 					final NewslistPublishInfo newslistPublishInfo = DbUsingHelp
 							.selectNewslistPublishInfo(activity, mCatid,
 									"app:video");
-					// This calls size before the null check below, so a null head list throws here
-					// instead.
-					final int vediosListRefreshHeadSize = vediosListRefreshHead
-							.size();
+					// A null head list counts as size 0.
+					final int vediosListRefreshHeadSize = vediosListRefreshHead == null ? 0
+							: vediosListRefreshHead.size();
 					if (!Tool.isObjectDataNull(vediosListRefreshHead)
 							&& vediosListRefreshHeadSize > 0) {
 						int size = vediosLocalList.size();
@@ -433,8 +435,8 @@ public class NewsVideoFragment extends Fragment implements View.OnClickListener 
 							String str1 = news.getLastRefreshTime();
 							String str2 = newsLocal.getLastRefreshTime();
 							if (!str1.equals(str2)) {
-								vediosList.clear();
-								vediosList.addAll(0, vediosListRefreshHead);
+								pendingItems = vediosListRefreshHead;
+								replaceAll = true;
 								hasMoreItem = newslistPublishInfo
 										.getFirstPageHasMore();
 								// The first page is now loaded, so the next footer load asks for
@@ -442,8 +444,8 @@ public class NewsVideoFragment extends Fragment implements View.OnClickListener 
 								videoNewsListAdapter.setPage(2);
 							}
 						} else {
-							vediosList.clear();
-							vediosList.addAll(0, vediosListRefreshHead);
+							pendingItems = vediosListRefreshHead;
+							replaceAll = true;
 							hasMoreItem = newslistPublishInfo
 									.getFirstPageHasMore();
 							videoNewsListAdapter.setPage(2);
@@ -464,6 +466,12 @@ public class NewsVideoFragment extends Fragment implements View.OnClickListener 
 		protected void onPostExecute(String[] result) {
 			// Runs for both branches and failures, so the pull animations always stop and the
 			// footer follows hasMoreItem.
+			if (pendingItems != null) {
+				if (replaceAll) {
+					vediosList.clear();
+				}
+				vediosList.addAll(pendingItems);
+			}
 			videoNewsListAdapter.notifyDataSetChanged();
 			// 判断视频列表是否为空,如果为空显示重新加载按钮
 			Tool.SendMessage(handler, 3);
