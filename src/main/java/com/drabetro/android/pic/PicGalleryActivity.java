@@ -57,6 +57,7 @@ public class PicGalleryActivity extends BaseFragmentActivity implements PicItemF
 	private ContentResolver contentResolver;
 	private ArrayList<String> selectPhotos;
 	private ImageView iv_select;
+	private List<String> previewPaths;
 
 	private boolean isItemFragment;
 	private boolean isGroupFragment;
@@ -152,13 +153,11 @@ public class PicGalleryActivity extends BaseFragmentActivity implements PicItemF
 			break;
 		case R.id.gallery_preview:
 			// Previews the current selection starting at its first photo.
-			changeToPreviewFragment(selectPhotos, 0);
+			changeToPreviewFragment(new ArrayList<String>(selectPhotos), 0);
 			break;
 		case R.id.gallery_select:
-			// Resolves the path through the current album's list, not through the list shown in
-			// preview. When preview was opened from the selection, the two lists differ, so the
-			// path may not be the photo on screen.
-			String path = gallerys.get(groupPosition).getPaths().get(fragment_preview.getPosition());
+			// Resolves the path through the list shown in preview.
+			String path = previewPaths.get(fragment_preview.getPosition());
 			// Deselecting is always allowed at the cap; only adding a new path past max is
 			// refused.
 			if (selectPhotos.size() >= max && !selectPhotos.contains(path)) {
@@ -296,6 +295,7 @@ public class PicGalleryActivity extends BaseFragmentActivity implements PicItemF
 		} else {
 			transaction.hide(fragment_item);
 		}
+		previewPaths = paths;
 		fragment_preview.setData(paths, position);
 		transaction.show(fragment_preview).commit();
 
