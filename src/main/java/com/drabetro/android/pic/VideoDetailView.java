@@ -119,10 +119,10 @@ public class VideoDetailView extends RelativeLayout implements View.OnClickListe
 				break;
 			case STATE_UPDATESEEKBAR:
 				// While isLock is set, each tick only checks the buffer against the pending seek,
-				// and the seek bar is not updated. Once the buffer exceeds onClickProgress,
+				// and the seek bar is not updated. Once the buffer reaches onClickProgress,
 				// playback resumes at seektotime and the pending state is reset to zero.
 				if (isLock) {
-					if (mVideo != null && onClickProgress < mVideo.getBufferPercentage()) {
+					if (mVideo != null && onClickProgress <= mVideo.getBufferPercentage()) {
 						hideProgress();
 						mVideo.start();
 						mVideo.seekTo(seektotime);
