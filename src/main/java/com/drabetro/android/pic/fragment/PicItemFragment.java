@@ -70,9 +70,9 @@ public class PicItemFragment extends BaseFragment implements AdapterView.OnItemC
         if(adp_picItem != null){
             adp_picItem.setList(currentActivity, list, selects,onItemSelectLinstener);
         }else{
-            // Selections passed before the adapter exists are dropped; only the list is kept for
-            // initView.
+            // The list and selections passed before the adapter exists are kept for initView.
             strLists = list;
+            strSelects = selects;
         }
 
     }
