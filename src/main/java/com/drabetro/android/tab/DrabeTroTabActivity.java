@@ -87,7 +87,8 @@ public class DrabeTroTabActivity extends Activity implements
         // The manager must get dispatchCreate with the saved state before TabHost.setup uses it,
         // or intent-based tab content cannot be started.
         mLocalActivityManager = new LocalActivityManager(this, false);
-        mLocalActivityManager.dispatchCreate(savedInstanceState);
+        mLocalActivityManager.dispatchCreate(savedInstanceState != null
+                ? savedInstanceState.getBundle(KEY_STATE_BUNDLE) : null);
         mTabHost.setup(mLocalActivityManager);
         radioGroup = (RadioGroup) findViewById(R.id.main_radio);
         // Buttons and items are built before the tabs are added, so setCurrentTab(0) runs only
@@ -277,6 +278,12 @@ public class DrabeTroTabActivity extends Activity implements
         super.onRestart();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBundle(KEY_STATE_BUNDLE, mLocalActivityManager.saveInstanceState());
+    }
+
     /**
      * Every tab starts with isTab and titleName; type is added only for some urls. An unknown url,
      * or weibo when disabled, leaves the intent with no class.
@@ -336,7 +343,7 @@ public class DrabeTroTabActivity extends Activity implements
                     && !Tool.isStringDataNull(lastSplashData.getWeiboPlatform())) {
                 intent.setClass(this, DrabeTroWeibo.class);
             }
-        } else if (url.contains("http://")) {
+        } else if (url.contains("http://") || url.contains("https://")) {
             intent.putExtra("content", url);
             intent.setClass(activity, DrabeTroLinkErWeiMa.class);
 
@@ -367,7 +374,9 @@ public class DrabeTroTabActivity extends Activity implements
             // The child is looked up by the tab tag, which is its url.
             DrabeTroBaoLiaoNew activity = (DrabeTroBaoLiaoNew) mLocalActivityManager
                     .getActivity("app:baoliao");
-            activity.handleActivityResult(requestCode, resultCode, data);
+            if (activity != null) {
+                activity.handleActivityResult(requestCode, resultCode, data);
+            }
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
