@@ -237,8 +237,8 @@ public class WeatherPop implements View.OnClickListener {
 			public <T> void onResponse(T response, int method) {
 				Tool.SystemOut("加载后"+System.currentTimeMillis());
 				try {
-					// The flag is cleared before parsing, so a malformed or false-state response
-					// still allows a retry, but the loading panel stays in its loading state.
+					// The flag is cleared before parsing, so a malformed response still allows a
+					// retry, but the loading panel stays in its loading state.
 					isLoadingWeather = false;
 					String json = (String) response;
 					JSONObject jsonObject = new JSONObject(json);
@@ -252,6 +252,8 @@ public class WeatherPop implements View.OnClickListener {
 						Weather_Info entity = new Weather_Info(
 								jsonObject.getJSONObject("data"));
 						setWeather(entity);
+					} else {
+						setLoadDataLayout(R.drawable.loading_cup, R.string.load_fail);
 					}
 				} catch (JSONException e) {
 				} catch (DataInvalidException e) {
