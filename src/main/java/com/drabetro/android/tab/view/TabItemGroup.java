@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -68,8 +69,8 @@ public class TabItemGroup extends LinearLayout implements View.OnClickListener {
 		imageTextViews = new ArrayList<TextView>();
 		textViews = new ArrayList<TextView>();
 
-		// Only these URLs have icons; an item with any other non-empty URL makes the map lookup
-		// return null, and unboxing it fails in createItem.
+		// Only these URLs have icons; an item with any other non-empty URL is shown without an
+		// icon.
 		mIconNormal = new HashMap<String, Integer>();
 		mIconNormal.put("app:news", R.drawable.home);
 		mIconNormal.put("app:declare", R.drawable.shenbao_out);
@@ -84,6 +85,11 @@ public class TabItemGroup extends LinearLayout implements View.OnClickListener {
 		mIconSelected.put("app:activity", R.drawable.game_check);
 		mIconSelected.put("app:me", R.drawable.me);
 
+	}
+
+	private Drawable iconFor(Map<String, Integer> icons, String url) {
+		Integer res = icons.get(url);
+		return res == null ? null : getResources().getDrawable(res);
 	}
 
 	private LinearLayout createItem(AppMenu menuentity) {
@@ -101,7 +107,7 @@ public class TabItemGroup extends LinearLayout implements View.OnClickListener {
 
 		TextView imageTextView = (TextView) layout.findViewById(R.id.tab_item_icon_tv);
 		imageTextViews.add(imageTextView);
-		imageTextView.setBackground(getResources().getDrawable(mIconNormal.get(menuentity.getUrl())));
+		imageTextView.setBackground(iconFor(mIconNormal, menuentity.getUrl()));
 
 		TextView textView = (TextView) layout.findViewById(R.id.tab_item_name);
 		textView.setText(menuentity.getName() == null ? "" : menuentity.getName());
@@ -134,12 +140,12 @@ public class TabItemGroup extends LinearLayout implements View.OnClickListener {
 			if (i == id) {
 				textViews.get(i).setTextColor(selectedColor);
 				imageTextViews.get(i).setBackground(
-						getResources().getDrawable(mIconSelected.get(((AppMenu) layouts.get(i).getTag()).getUrl())));
+						iconFor(mIconSelected, ((AppMenu) layouts.get(i).getTag()).getUrl()));
 
 			} else {
 				textViews.get(i).setTextColor(getResources().getColor(R.color.color_666666));
 				imageTextViews.get(i).setBackground(
-						getResources().getDrawable(mIconNormal.get(((AppMenu) layouts.get(i).getTag()).getUrl())));
+						iconFor(mIconNormal, ((AppMenu) layouts.get(i).getTag()).getUrl()));
 			}
 
 		}
