@@ -92,8 +92,8 @@ public class Api {
 	private static DrabeTroPost post;
 	private static String url;
 	private static Context mContext;
-	private static String mHost;
-	private static String path;
+	private static String mHost = "cms.portal.example";
+	private static String path = "mobile/index.php";
 
 	public static Api getInstance(Context context, boolean type, String[] url) {
 		if (type == false) {
@@ -134,8 +134,8 @@ public class Api {
 			String action) {
 		Uri.Builder uri = new Uri.Builder();
 		uri.scheme("http");
-		uri.authority("cms.portal.example");
-		uri.appendEncodedPath("mobile/index.php");
+		uri.authority(mHost);
+		uri.appendEncodedPath(path);
 		uri.appendQueryParameter("app", app);
 		uri.appendQueryParameter("controller", controller);
 		uri.appendQueryParameter("action", action);
@@ -1542,7 +1542,7 @@ public class Api {
 		get.setUri(uri);
 		get.append("page", page);
 		get.append("time", time);
-		if(!"-1".equals(classifyid)){
+		if(classifyid != -1){
 			get.append("classifyid", classifyid);
 		}
 
@@ -1610,7 +1610,7 @@ public class Api {
 		get.setUri(uri);
 		get.append("page", page);
 		get.append("time", time);
-		if(!"-1".equals(classifyid)){
+		if(classifyid != -1){
 			get.append("classifyid", classifyid);
 		}
 
@@ -1951,7 +1951,7 @@ public class Api {
 		Uri.Builder uri = Api.createUrlBuild("mobile", "special", "slide");
 		get.setUri(uri);
 		get.append("time", time);
-		if (!"-1".equals(catid)) {
+		if (catid != -1) {
 			get.append("classifyid", catid + "");
 		}
 		List<DrabetroItem> backdata = new ArrayList<DrabetroItem>();
@@ -2266,7 +2266,7 @@ public class Api {
 		get.setUri(uri);
 		get.append("page", page);
 		get.append("time", time);
-		if (!"-1".equals(classifyid)) {
+		if (classifyid != -1) {
 			get.append("classifyid", classifyid + "");
 		}
 
