@@ -56,11 +56,23 @@ public class APIRequestService {
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String jsonObject) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                listener.onFailure(context.getString(R.string.parsefail));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                listener.onFailure(context.getString(R.string.parsefail));
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
                 super.onSuccess(statusCode, headers, jsonObject);
 
                 try {
-                    JSONObject obj = new JSONObject(jsonObject);
+                    JSONObject obj = jsonObject;
 
                     if ("OK".equals(obj.getString("status"))) {
                         ArrayList<LocationBaseEntity> baseEntityList =
