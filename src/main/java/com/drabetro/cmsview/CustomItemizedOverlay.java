@@ -40,6 +40,11 @@ public class CustomItemizedOverlay extends Overlay {
         overlayItems.add(overlayItem);
     }
 
+    private static double mercatorY(int latitudeE6) {
+        double lat = Math.toRadians(latitudeE6 / 1E6);
+        return Math.toDegrees(Math.log(Math.tan(Math.PI / 4 + lat / 2)));
+    }
+
     @Override
     public void draw(Canvas canvas, MapView mapView, boolean shadow) {
         if (shadow) {
@@ -55,7 +60,7 @@ public class CustomItemizedOverlay extends Overlay {
             float y = mapView.getHeight() / 2f;
             if (center != null) {
                 x += (float) ((point.getLongitudeE6() - center.getLongitudeE6()) / 1E6 * pixelsPerDegree);
-                y -= (float) ((point.getLatitudeE6() - center.getLatitudeE6()) / 1E6 * pixelsPerDegree);
+                y -= (float) ((mercatorY(point.getLatitudeE6()) - mercatorY(center.getLatitudeE6())) * pixelsPerDegree);
             }
             // The marker's bottom middle stands on the place.
             canvas.save();
