@@ -93,7 +93,9 @@ public class NewsItemMultiImageViewTwoSix extends CmsLinearLayout {
             middleContentTv.setVisibility(View.VISIBLE);
             // The description is limited to two lines here, like the title.
             middleContentTv.setLines(2);
-            middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, data.getDescription_size());
+            if (data.getDescription_size() != 0) {
+                middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, data.getDescription_size());
+            }
             middleContentTv.setContent(data.getDescription());
             topTitleTv.setText(data.getTitle() == null ? "" : data
                     .getTitle());
