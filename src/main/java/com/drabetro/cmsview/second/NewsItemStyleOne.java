@@ -103,7 +103,9 @@ public class NewsItemStyleOne extends CmsLinearLayout {
 			middleTitleTv.setLines(1);
 			middleContentTv.setVisibility(View.VISIBLE);
 			middleContentTv.setLines(2);
-			middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,item.getDescription_size());
+			if(item.getDescription_size()!=0){
+				middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,item.getDescription_size());
+			}
 			// isShowImage puts the thumbnail on the left; otherwise it goes on the right.
 			if (isShowImage) {
 				leftImage(item, isShowTag, isTime, isShowBg);
