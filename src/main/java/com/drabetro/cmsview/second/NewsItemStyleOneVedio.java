@@ -102,7 +102,9 @@ public class NewsItemStyleOneVedio extends CmsLinearLayout {
 			middleTitleTv.setLines(1);
 			middleContentTv.setVisibility(View.VISIBLE);
 			middleContentTv.setLines(2);
-			middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, data.getDescription_size());
+			if (data.getDescription_size() != 0) {
+				middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, data.getDescription_size());
+			}
 			if (isLeft) {// 图片在左侧
 				leftImage(data, isTag, isShowTime, isShowTagImg);
 			} else {// 图片在右侧
