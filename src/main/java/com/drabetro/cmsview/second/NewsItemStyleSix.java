@@ -115,7 +115,10 @@ public class NewsItemStyleSix extends CmsLinearLayout
             middleTitleTv.setLines(3);
             middleContentTv.setVisibility(View.VISIBLE);
             middleContentTv.setLines(2);
-            middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, data.getDescription_size());
+            if (data.getDescription_size() != 0)
+            {
+                middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, data.getDescription_size());
+            }
 
             if (isLeft)
             {// 图片在左侧
