@@ -117,7 +117,10 @@ public class NewsItemStyleThree extends CmsLinearLayout
             middleTitleTv.setLines(2);
             middleContentTv.setVisibility(View.VISIBLE);
             middleContentTv.setLines(2);
-            middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, data.getDescription_size());
+            if (data.getDescription_size() != 0)
+            {
+                middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, data.getDescription_size());
+            }
             if (isLeft)
             {// 图片在左侧
                 leftImage(data, isTag, isShowTime, isShowTagImg);
