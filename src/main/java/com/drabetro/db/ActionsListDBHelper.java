@@ -358,7 +358,7 @@ public class ActionsListDBHelper {
 					// Same index pairing as the build loop above; every element must be an
 					// ActionContentNew for these casts to succeed.
 					ActionContentNew favNew = (ActionContentNew) actionItems.get(i);
-					boolean exist = Exist(favNew.getContentid(),favNew.getCataId(), favNew.getAppName());
+					boolean exist = Exist(favNew.getContentid(),favNew.getCataId(), appName);
 					if (exist ==false) {
 						db.insert("actionList", null, contentValueslist.get(i));
 					}
