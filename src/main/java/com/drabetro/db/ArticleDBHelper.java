@@ -281,8 +281,9 @@ public class ArticleDBHelper {
 		String table = "articleList";
 		String where = "contentid=?";
 		String[] params = { String.valueOf(contentid) };
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db.query(table, null, where, params, null, null,
+			cursor = db.query(table, null, where, params, null, null,
 					null, null);
 			if (cursor != null && cursor.moveToNext()) {
 				news = new Article();
@@ -315,11 +316,13 @@ public class ArticleDBHelper {
 						.getColumnIndex("localImagePath")));
 				news.setStoreTime(cursor.getString(cursor
 						.getColumnIndex("storeTime")));
-				// The cursor is never closed on any path of this method.
+				// The cursor is closed in the finally block on every path of this method.
 				return news;
 			}
 		} catch (Exception ex) {
 			return null;
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 		return null;
 	}
@@ -429,20 +432,19 @@ public class ArticleDBHelper {
     				+"localImagePath=?,"
     				+"isFull=? where "
     				+"contentid=?";
-			// String.valueOf turns a null field into the text "null", so null fields are stored as
-			// that word rather than SQL NULL.
+			// Text fields are bound directly, so null fields are stored as SQL NULL.
 			String[] values = { String.valueOf(news.getModelid()),
 					String.valueOf(news.getTopicid()),
 					String.valueOf(news.getComments()),
-					String.valueOf(news.getPublished()),
-					String.valueOf(news.getTitle()),
-					String.valueOf(news.getDescription()),
-					String.valueOf(news.getSource()),
-					String.valueOf(news.getShareurl()),
-					String.valueOf(news.getContent()),
-					String.valueOf(news.getThumb()),
+					news.getPublished(),
+					news.getTitle(),
+					news.getDescription(),
+					news.getSource(),
+					news.getShareurl(),
+					news.getContent(),
+					news.getThumb(),
 					String.valueOf(news.getIsReaded()),
-					String.valueOf(news.getLocalImagePath()),
+					news.getLocalImagePath(),
 					String.valueOf(news.getIsFull()),
 					String.valueOf(news.getContentid()) };
     		db.execSQL(sql, values);
