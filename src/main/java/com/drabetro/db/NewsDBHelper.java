@@ -211,6 +211,9 @@ public class NewsDBHelper {
             iniVal.put("isFull", news.getIsFull());
             iniVal.put("catid", news.getCataId());
             iniVal.put("refreshTime", news.getLastRefreshTime());
+            iniVal.put("published", news.getPublished());
+            iniVal.put("source", news.getSource());
+            iniVal.put("flag", news.getFlag());
             iniVal.put("cateName", news.getCateName());
             iniVal.put("localImagePath", news.getLocalImagePath());
             iniVal.put("thumbpic", news.getThumbpic());
@@ -275,6 +278,9 @@ public class NewsDBHelper {
             iniVal.put("refreshTime", news.getLastRefreshTime());
             iniVal.put("catid", catid);
             iniVal.put("cateName", catname);
+            iniVal.put("published", news.getPublished());
+            iniVal.put("source", news.getSource());
+            iniVal.put("flag", news.getFlag());
             iniVal.put("localImagePath", news.getLocalImagePath());
             iniVal.put("thumbpic", news.getThumbpic());
             iniVal.put("style", news.getStyle());
@@ -293,10 +299,9 @@ public class NewsDBHelper {
                 for (int i = 0; i < len; i++) {
                     News nItem = (News) newsList.get(i);
 
-                    // The duplicate check uses the item's own catid, but the row is stored under
-                    // the catid argument. When the two differ, the check looks at the wrong
-                    // category, so a row can be inserted twice under catid.
-                    boolean exist = Exist(nItem.getContentid(), nItem.getCataId());
+                    // The duplicate check uses the catid argument, which is the category the row
+                    // is stored under.
+                    boolean exist = Exist(nItem.getContentid(), catid);
                     if ((!exist) && (nItem.getContentid() != 0)) {
                         db.insert("newsList", null, contentValuesList.get(i));
                     }
@@ -346,10 +351,10 @@ public class NewsDBHelper {
      */
     public boolean Delete(int contentid, int catid, int page) {
         boolean returnVal = false;
-        // The delete filters on a page column and ignores catid.
+        // The delete matches the (contentid, catid) pair; page is not stored in the table.
         if (Exist(contentid, catid)) {
-            String where = "contentid=? and page=?";
-            String[] args = { String.valueOf(contentid), String.valueOf(page) };
+            String where = "contentid=? and catid=?";
+            String[] args = { String.valueOf(contentid), String.valueOf(catid) };
             try {
                 db.delete("newsList", where, args);
                 returnVal = true;
