@@ -198,7 +198,7 @@ public class PicDBHelper {
 				if (!Tool.isStringDataNull(imageInfo.getImageUrl())) {
 					isset = ExistByImageUrl(imageInfo.getImageUrl());
 				}else if(!Tool.isStringDataNull(imageInfo.getLocalPath())) {
-					isset = ExistByImageUrl(imageInfo.getLocalPath());
+					isset = ExistByLocalPath(imageInfo.getLocalPath());
 				}
 				
 				// The transaction is marked successful only when an insert happens; otherwise
@@ -253,7 +253,7 @@ public class PicDBHelper {
 					if (!Tool.isStringDataNull(imageInfoList.get(i).getImageUrl())) {
 						 isset = ExistByImageUrl(imageInfoList.get(i).getImageUrl());
 					}else if(!Tool.isStringDataNull(imageInfoList.get(i).getLocalPath())) {
-						isset = ExistByImageUrl(imageInfoList.get(i).getLocalPath());
+						isset = ExistByLocalPath(imageInfoList.get(i).getLocalPath());
 					}
 					
 					if (isset) {
