@@ -399,7 +399,6 @@ public class WaterPullActivity extends BtBaseActivity implements View.OnClickLis
 		// item lands in column 0.
 		int columnIndex = GetMinValue(column_height);
 		item.setColumnIndex(columnIndex);
-		column_height[columnIndex] = column_height[columnIndex] + height;
 		
 		FlowNum flowNum = new FlowNum(this);
 		FlowTag tag1 = new FlowTag();
@@ -412,6 +411,9 @@ public class WaterPullActivity extends BtBaseActivity implements View.OnClickLis
 		flowNum.setLogo(item);
 		flush_shoucang.put(String.valueOf(bean.getContentid()), flowNum);
 
+		// The measured height holds the picture, which setLogo put inside flowNum, and its title.
+		flowNum.measure(View.MeasureSpec.makeMeasureSpec(item_width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		column_height[columnIndex] = column_height[columnIndex] + flowNum.getMeasuredHeight();
 		waterfall_items.get(columnIndex).addView(flowNum);
 		
@@ -650,9 +652,10 @@ public class WaterPullActivity extends BtBaseActivity implements View.OnClickLis
 			}
 			else
 				WaterPullActivity.this.finish();
+			return true;
 		}
-		// Returns true for every key code, so no key event reaches the default handling.
-		return true;
+		// Only back is consumed; other key codes go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void ExitApp()
