@@ -18,13 +18,13 @@ public class ApiBackDataStatus extends DrabetroItem {
 	}
 
 	/**
-	 * Reads the generic status reply. "message" is read first, so if it is missing the status
-	 * stays false even when "state" is present.
+	 * Reads the generic status reply. A missing "message" leaves the message null and still
+	 * reads "state".
 	 */
 	public ApiBackDataStatus(JSONObject BigObject) throws DataInvalidException {
 		super(BigObject);
 		try {
-			setMessage(BigObject.getString("message"));
+			setMessage(BigObject.optString("message", null));
 			setStatus(BigObject.getBoolean("state"));
 		} catch (JSONException e) {
 		}
