@@ -82,19 +82,24 @@ public class User extends DrabetroItem implements Serializable
 	private int isfull;
     private String localPath;
 	/**
-	 * Users compare equal by Id only, the value from setId, which the JSON constructor never sets,
-	 * so parsed users all compare equal at Id 0. Comparing string forms of the ints gives the same
-	 * result as comparing the ints. hashCode is not overridden to match, so hash-based collections
-	 * may treat equal users as distinct.
+	 * Users compare equal by Id and userid. Id is the value from setId, which the JSON constructor
+	 * never sets; userid is read from the JSON. Comparing string forms of the ints gives the same
+	 * result as comparing the ints. hashCode is overridden to match.
 	 */
 	@Override
 	public boolean equals(Object obj) {
 		if (obj instanceof User) {
 			User u = (User)obj;
-			return String.valueOf(u.getId()).equals(String.valueOf(getId()));
+			return String.valueOf(u.getId()).equals(String.valueOf(getId()))
+					&& u.getUserid() == getUserid();
 		} else {
 			return super.equals(obj);
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * getId() + getUserid();
 	}
 
 	public User()
