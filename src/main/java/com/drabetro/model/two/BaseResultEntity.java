@@ -17,9 +17,8 @@ public class BaseResultEntity {
 	private String error;
 	private String message;
 	/**
-	 * data is an inner class rather than a static nested one, so each CommonEntity holds a hidden
-	 * reference to its enclosing BaseResultEntity. Because of that, serializing a CommonEntity on
-	 * its own fails with NotSerializableException, since the outer class is not serializable.
+	 * data is a static nested class, so each CommonEntity holds no reference to an enclosing
+	 * BaseResultEntity and can be serialized on its own.
 	 */
 	private CommonEntity data;
 
@@ -28,7 +27,7 @@ public class BaseResultEntity {
 	 * keys the server returns, because a mapper that binds by name fills only the fields whose
 	 * names match. Renaming a field silently leaves it null.
 	 */
-	public class CommonEntity implements Serializable {
+	public static class CommonEntity implements Serializable {
 		private static final long serialVersionUID = 1L;
 
 		// Common
