@@ -72,7 +72,10 @@ public abstract class Request {
 			// 请求成功接受服务器返回的信息
 			if (200 == thCode) {
 				result = EntityUtils.toString(httpResp.getEntity(), "UTF-8");
-			} else if (404 == thCode) {
+			} else if (httpResp.getEntity() != null) {
+				httpResp.getEntity().consumeContent();
+			}
+			if (404 == thCode) {
 				// Needs HttpHelper's context to be set, or this line throws NullPointerException.
 				// This is the only failure that reaches the caller, as a HostNotFindException.
 				throw new HostNotFindException(HttpHelper.getContext()
