@@ -119,8 +119,14 @@ public class PullToRefreshSampleActivity extends Activity implements
 
 	private void AddItemToContainer(int pageindex, int type) {
 		if (task.getStatus() != AsyncTask.Status.RUNNING) {
-			ContentTask task = new ContentTask(this, type);
+			task = new ContentTask(this, type);
 			task.execute(String.valueOf(pageindex));
+		} else if (type == 2) {
+			// A load already runs: the page asked for here is not loaded, and the footer stops.
+			currentPage--;
+			mAdapterView.stopLoadMore();
+		} else {
+			mAdapterView.stopRefresh();
 		}
 	}
 	/**
@@ -182,8 +188,9 @@ public class PullToRefreshSampleActivity extends Activity implements
 			    // 设置本acitivity为自动跳回效果
 				ActivityTool.setAcitiityAnimation(activity,1);
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -264,11 +271,11 @@ public class PullToRefreshSampleActivity extends Activity implements
 				}
 				mAdapterView.stopRefresh();
 			} else if (mType == 2) {
-				if (!Tool.isObjectDataNull(result)) {
-					if (result.size() > 0) {
-						mAdapter.addItemLast(result);
-						mAdapter.notifyDataSetChanged();
-					}
+				if (!Tool.isObjectDataNull(result) && result.size() > 0) {
+					mAdapter.addItemLast(result);
+					mAdapter.notifyDataSetChanged();
+				} else {
+					currentPage--;
 				}
 				mAdapterView.stopLoadMore();
 			}
