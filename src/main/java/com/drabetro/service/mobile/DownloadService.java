@@ -104,6 +104,8 @@ public class DownloadService extends Service {
 						}
 
 						InputStream is = conn.getInputStream();
+						FileOutputStream fos = null;
+						try {
 						int fileSize = conn.getContentLength();
 						int downLoadFileSize = 0;
 						if (fileSize <= 0)
@@ -111,7 +113,7 @@ public class DownloadService extends Service {
 						if (is == null)
 							throw new RuntimeException("stream is null");
 
-						FileOutputStream fos = new FileOutputStream(imageFile.getAbsolutePath());
+						fos = new FileOutputStream(imageFile.getAbsolutePath());
 						byte buf[] = new byte[1024];
 
 						while (true) {
@@ -138,6 +140,12 @@ public class DownloadService extends Service {
 							intent.putExtra("rate", done);
 							sendBroadcast(intent);// 发送广播
 						}
+						} finally {
+							if (fos != null)
+								fos.close();
+							if (is != null)
+								is.close();
+						}
 						done = ((j + 1) * 100) / columnList.size();
 						String path = zipPath.toString();
 						String[] xx = path.split("\\.");
@@ -156,6 +164,14 @@ public class DownloadService extends Service {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				if (!ifDone && !cancelled) {
+					try {
+						Thread.sleep(10000);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						break;
+					}
 				}
 			}
 			if (cancelled) {
