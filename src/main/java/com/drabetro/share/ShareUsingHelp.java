@@ -65,9 +65,9 @@ public class ShareUsingHelp {
 		}
 		AppConfig cfgHelper = AppConfig.getAppConfig(activity);
 		AccessInfo access = cfgHelper.getAccessInfo();
-		// Returns true when access info exists, so the result is the opposite of what the method
+		// Returns true when access info is missing, as the method
 		// name suggests.
-		if (access != null) {
+		if (access == null) {
 			return true;
 		} else {
 			return false;
