@@ -132,6 +132,11 @@ public class SinaWeiboHelper {
 	public static String weiboId = null;
 
 	/***
+	 * 最近一次操作 0 分享 1 转发 2 评论 10 关注
+	 */
+	static int lastAction = 0;
+
+	/***
 	 * 授权操作是否成功
 	 */
 	static boolean authorySucccess = false;
@@ -278,10 +283,8 @@ public class SinaWeiboHelper {
 									accessToken.getSecret(),
 									accessToken.getExpiresIn(), userid);
 
-							// Modes 1 and 2 pass the static shareMessage field, not shareMsg, so
-							// they post whatever text the last share, repost or comment call
-							// stored. Mode 0 uses the argument, and mode 10 needs no text. Any
-							// other mode runs no action and leaves authorySucccess false.
+							// Modes 0, 1 and 2 pass the shareMsg argument, and mode 10 needs no
+							// text. Any other mode runs no action and leaves authorySucccess false.
 							switch (transmitOrComent) {
 							case 0:
 								authorySucccess = SinaWeiboHelper.shareMessage(
@@ -290,13 +293,13 @@ public class SinaWeiboHelper {
 
 							case 1:
 								authorySucccess = SinaWeiboHelper
-										.reShareMessage(cont, shareMessage,
+										.reShareMessage(cont, shareMsg,
 												weiboid);
 								break;
 
 							case 2:
 								authorySucccess = SinaWeiboHelper
-										.commentMessage(cont, shareMessage,
+										.commentMessage(cont, shareMsg,
 												weiboid);
 								break;
 
@@ -379,6 +382,7 @@ public class SinaWeiboHelper {
 		context = cont;
 		shareMessage = shareMsg;
 		shareImage = shareImg;
+		lastAction = 0;
 
 		if (SinaWeiboHelper.isWeiboNull()) {
 			SinaWeiboHelper.initWeibo(cont);
@@ -450,6 +454,7 @@ public class SinaWeiboHelper {
 		shareMessage = shareMsg;
 		shareImage = shareImg;
 		weiboId = weiboid;
+		lastAction = 1;
 
 		if (SinaWeiboHelper.isWeiboNull()) {
 			SinaWeiboHelper.initWeibo(cont);
@@ -516,6 +521,7 @@ public class SinaWeiboHelper {
 		context = cont;
 		shareMessage = shareMsg;
 		weiboId = weiboid;
+		lastAction = 2;
 
 		if (SinaWeiboHelper.isWeiboNull()) {
 			SinaWeiboHelper.initWeibo(cont);
@@ -576,6 +582,7 @@ public class SinaWeiboHelper {
 	 */
 	public static boolean toCreateFriends(Activity cont, String weiboid) {
 		boolean isSuccess = false;
+		lastAction = 10;
 		context = cont;
 		weiboId = weiboid;
 
@@ -666,19 +673,18 @@ public class SinaWeiboHelper {
 				Toast.makeText(context,
 						context.getString(R.string.OAUTH_AccessToken_ERROR),
 						Toast.LENGTH_SHORT).show();
-				// A missing token starts authorization again in mode 0 (share) with the last
-				// stored message and image. The retry always ends in a share, even if the failed
-				// call was a repost, comment or follow, and it passes no result handler.
-				authorize(context, shareMessage, shareImage, 0, "", null);
+				// A missing token starts authorization again in the mode of the last action, with
+				// the last stored message, image and id. It passes no result handler.
+				authorize(context, shareMessage, shareImage, lastAction, weiboId, null);
 				break;
 
 			case OAUTH_AccessToken_SXPIRED:
 				Toast.makeText(context,
 						context.getString(R.string.OAUTH_AccessToken_SXPIRED),
 						Toast.LENGTH_SHORT).show();
-				// An expired token is handled the same way as a missing one: it reauthorizes as a
-				// share, using the last stored message and image.
-				authorize(context, shareMessage, shareImage, 0, "", null);
+				// An expired token is handled the same way as a missing one: it reauthorizes for
+				// the last action, using the last stored message, image and id.
+				authorize(context, shareMessage, shareImage, lastAction, weiboId, null);
 				break;
 
 			case OAUTH_ERROR:
