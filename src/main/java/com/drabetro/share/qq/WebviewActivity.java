@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -54,9 +55,11 @@ public class WebviewActivity extends Activity {
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage(getString(R.string.isLoading));
 		progressDialog.show();
-		// JavaScript is enabled and this bridge is exposed to every page loaded here, although
-		// getHTML currently does nothing.
-		mweView.addJavascriptInterface(new JavaScriptInterface(), "Methods");
+		// JavaScript is enabled and this bridge is added only on platform versions that expose
+		// annotated methods alone, although getHTML currently does nothing.
+		if (Build.VERSION.SDK_INT >= 17) {
+			mweView.addJavascriptInterface(new JavaScriptInterface(), "Methods");
+		}
 		mweView.setWebViewClient(new DoSthWebViewClient(this));
 		mweView.setWebChromeClient(new WebChromeClient(){
 			@Override
@@ -190,18 +193,22 @@ public class WebviewActivity extends Activity {
 						if (url.indexOf("&oauth_verifier=") > -1) {
 							Uri uri = Uri.parse(url);
 							// This relies on QqShare having run the request-token branch in the
-							// same process. Otherwise the static oauth is null and this thread
-							// throws.
+							// same process. Otherwise the static oauth is null and the screen
+							// closes with an error.
 							oauth= QqShare.oauth;
 							auth = QqShare.auth;
+							if (oauth == null || auth == null) {
+								Tool.SendMessage(handler, 1);
+								return;
+							}
 							oauth.setOauth_verifier(uri.getQueryParameter("oauth_verifier"));
 							oauth.setOauth_token(uri.getQueryParameter("oauth_token"));
 							try {
 								oauth = auth.accessToken(oauth);
 							} catch (Exception e) {
-								// After a failed exchange, execution still reaches the status
-								// check below and can send a second message.
+								// After a failed exchange, the thread stops here.
 								Tool.SendMessage(handler, 0);
+								return;
 							}
 							if (oauth.getStatus() == 2) {
 								Tool.SendMessage(handler, 0);
