@@ -16,6 +16,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import com.drabetro.model.SplashData;
 import com.renvonia.tax.R;
 
@@ -35,10 +37,9 @@ public class BgTool {
 	 * */
 	public static ColorStateList setColorBg(Context context, int normalDrawId, int pressDrawId) {
 		// The two ints go straight into the color array, so they are color values, not resource
-		// ids. The first entry matches only when pressed, focused, enabled and selected all hold
-		// together.
+		// ids. The first entry matches whenever the view is pressed and enabled.
 		ColorStateList stateList = new ColorStateList(new int[][] {
-				new int[] { android.R.attr.state_pressed, android.R.attr.state_focused, android.R.attr.state_enabled, android.R.attr.state_selected }, // 触摸模式
+				new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled }, // 触摸模式
 				new int[1],
 		// 获取默认
 		}, new int[] { pressDrawId, /* 按下 */normalDrawId,/* 不按 */});
@@ -197,7 +198,8 @@ public class BgTool {
 		if (!Tool.isStringDataNull(colorString)) {
 			String[] splitUrl = colorString.split(",", 3);
 			int[] mColor = new int[] { Integer.valueOf(splitUrl[0]), Integer.valueOf(splitUrl[1]), Integer.valueOf(splitUrl[2]) };
-			int[] colors = new int[] { mColor[0] << 16, mColor[1] << 8, mColor[3] };
+			int[] colors = new int[48 * 48];
+			Arrays.fill(colors, Color.argb(255, mColor[0], mColor[1], mColor[2]));
 			Bitmap bmp = Bitmap.createBitmap(colors, 48, 48, Bitmap.Config.ARGB_8888);
 			bd = new BitmapDrawable(bmp);
 		}
