@@ -54,7 +54,7 @@ public class NewsItemUtils {
 			cmsView.setData(entry, true, true, defaultLeft, false, isShowTagImg);
 		} else {
 			cmsView = (CmsLinearLayout) getNewsItemView(activity, entry, view,
-					defaultLeft, isShowTagImg);
+					isShowTagImg, defaultLeft);
 		}
 		return cmsView;
 	}
