@@ -136,9 +136,9 @@ public class TimeUtil {
 	public static String getWeek(int in) {
 		String[] dayNames = new String[] { "周日", "周一", "周二", "周三", "周四", "周五", "周六" };
 		Calendar calendar = Calendar.getInstance();
-		// The day offset is multiplied in int arithmetic. Beyond about ±24 days it overflows
-		// before the long addition.
-		Date date = new Date(System.currentTimeMillis() + in * 24 * 60 * 60 * 1000);
+		// The day offset is multiplied in long arithmetic, so large offsets do not overflow
+		// before the addition.
+		Date date = new Date(System.currentTimeMillis() + in * 24L * 60 * 60 * 1000);
 		calendar.setTime(date);
 		// DAY_OF_WEEK runs 1 (Sunday) to 7, so subtracting 1 indexes dayNames starting at 周日.
 		int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK) - 1;
@@ -154,7 +154,7 @@ public class TimeUtil {
 	public static String getWeekByLongData(int in, long longdata) {
 		String[] dayNames = new String[] { "周日", "周一", "周二", "周三", "周四", "周五", "周六" };
 		Calendar calendar = Calendar.getInstance();
-		Date date = new Date(in * 24 * 60 * 60 * 1000 + longdata);
+		Date date = new Date(in * 24L * 60 * 60 * 1000 + longdata);
 		calendar.setTime(date);
 		int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK) - 1;
 		if (dayOfWeek < 0) {
