@@ -92,6 +92,8 @@ public class VoteCodeDialog extends Dialog {
 							// An empty code is refused with a toast and the dialog stays open.
 							if (Tool.isStringDataNull(code)) {
 								ToastUtils.showToastMust(mContext, "验证码内容不能为空");
+							} else if (mVoteSecode == null) {
+								Tool.ShowToast(mContext, "获取验证码失败,请重试");
 							} else {
 								// Sends the session id of the last fetched code, so the typed text
 								// must match the image currently shown.
@@ -185,6 +187,7 @@ public class VoteCodeDialog extends Dialog {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Tool.SendMessage(handler, 1);
 			}
 		}
 	}
