@@ -277,6 +277,7 @@ public class DragGridView extends GridView {
                 }
                 break;
             case MotionEvent.ACTION_UP: // 监听到按下抬起
+            case MotionEvent.ACTION_CANCEL:
                 // 标记为移动结束，需更新
                 isActionUp = true;
 
@@ -322,9 +323,10 @@ public class DragGridView extends GridView {
 
     // 停止拖动时的动画
     private void showDropAnimation(int x, int y) {
-        // Uses dragPosition as a child index without the first-visible shift, so it matches only
-        // when the grid is scrolled to the top.
-        final ViewGroup moveView = (ViewGroup) getChildAt(dragPosition);
+        // getChildAt takes a child index, so the adapter position is shifted by the first
+        // visible position.
+        final ViewGroup moveView = (ViewGroup) getChildAt(dragPosition
+                - getFirstVisiblePosition());
         final TranslateAnimation go = new TranslateAnimation(
                 x - halfBitmapWidth - moveView.getLeft(), 0, y
                 - halfBitmapHeight - moveView.getTop(), 0);
@@ -435,12 +437,13 @@ public class DragGridView extends GridView {
                     // cell renders invisible.
                     _adapter.exchange(holdPosition, dragPosition, dropPosition);
 
-                    final ViewGroup moveView = (ViewGroup) getChildAt(holdPosition);
+                    final int firstVisible = getFirstVisiblePosition();
+                    final ViewGroup moveView = (ViewGroup) getChildAt(holdPosition - firstVisible);
                     final Animation moveAnimation = getMoveAnimation(
-                            getChildAt(holdPosition).getLeft(),
-                            getChildAt(holdPosition).getTop(),
-                            getChildAt(dragPosition).getLeft(),
-                            getChildAt(dragPosition).getTop());
+                            getChildAt(holdPosition - firstVisible).getLeft(),
+                            getChildAt(holdPosition - firstVisible).getTop(),
+                            getChildAt(dragPosition - firstVisible).getLeft(),
+                            getChildAt(dragPosition - firstVisible).getTop());
 
                     moveAnimation.setAnimationListener(new listener(
                             holdPosition));
