@@ -423,6 +423,8 @@ public class MenuRightFragment extends Fragment implements View.OnClickListener 
                 // A picture id of 0 marks an entry whose icon comes from the server, loaded by
                 // url. Any other id is a local resource or an icon-font string.
                 if (appsModel.getPicId() == 0) {// url拿过来的图片
+                    appItem.mAppIcon.setVisibility(View.VISIBLE);
+                    appItem.ivAppIcon_tv.setVisibility(View.GONE);
                     Tool.showBitmap(Tool.getImageLoader(), appsModel.getIconurl(),
                             appItem.mAppIcon,
                             Tool.getOptions(R.drawable.select_no), false);
@@ -537,7 +539,7 @@ public class MenuRightFragment extends Fragment implements View.OnClickListener 
                                     activity.getString(R.string.WenXinTip),
                                     activity.getString(R.string.WeiboNotCanUse));
                         }
-                    } else if (appsModel.getUrl().contains("http://")) {
+                    } else if (appsModel.getUrl() != null && (appsModel.getUrl().contains("http://") || appsModel.getUrl().contains("https://"))) {
                         intent.putExtra("content", appsModel.getUrl());
                         intent.setClass(activity, DrabeTroLinkErWeiMa.class);
                         activity.startActivity(intent);
@@ -793,8 +795,8 @@ public class MenuRightFragment extends Fragment implements View.OnClickListener 
                 try {
                     User user = Tool.fetchUserInfo(activity);
                     // This runs on a worker thread. The outcome reaches the UI only through
-                    // handler messages 1 or 2; the three caught exception types send no message,
-                    // so the user sees nothing in those cases.
+                    // handler messages 1 or 2; the three caught exception types also send
+                    // message 2, so the user is told the upload failed.
                     User newuser = DrabeTro.getApi().uploadPicForHead(file,
                             user.getUserauth());
                     if (!Tool.isObjectDataNull(newuser)) {
@@ -808,10 +810,13 @@ public class MenuRightFragment extends Fragment implements View.OnClickListener 
                     }
                 } catch (VerifyErrorException e) {
                     e.printStackTrace();
+                    Tool.SendMessage(handler, 2);
                 } catch (ApiException e) {
                     e.printStackTrace();
+                    Tool.SendMessage(handler, 2);
                 } catch (UpdateException e) {
                     e.printStackTrace();
+                    Tool.SendMessage(handler, 2);
                 }
             }
         }).start();
@@ -824,15 +829,20 @@ public class MenuRightFragment extends Fragment implements View.OnClickListener 
     public class RequestAppsTask extends Thread {
         public void run() {
             try {
-                ArrayList<AppsModel> appsModelList2 = DrabeTro.getApi()
+                final ArrayList<AppsModel> appsModelList2 = DrabeTro.getApi()
                         .requestAppModelArray(activity);
                 if (appsModelList2.size() > 0
                         && !Tool.isObjectDataNull(appsModelList2)) {
-                    // This clears and refills the list the adapter reads, from a background
-                    // thread; the adapter is only told about the change later, when message 8
+                    // This clears and refills the list the adapter reads, on the UI thread; the
+                    // adapter is only told about the change later, when message 8
                     // posts message 6 to the handler.
-                    appsModelList.clear();
-                    appsModelList.addAll(appsModelList2);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            appsModelList.clear();
+                            appsModelList.addAll(appsModelList2);
+                        }
+                    });
                 }
                 // Message 8 is sent even when the server returns an empty list. In that case the
                 // list keeps its cached or earlier contents, and the handler still refreshes the
