@@ -313,9 +313,8 @@ public class NewsActionFirstFragment extends Fragment implements
 						Tool.SendMessage(handler, UPDATE_DATA, refreshNewData);
 						NewslistPublishInfo newslistPublishInfo = DbUsingHelp
 								.selectNewslistPublishInfo(activity, mCatid,
-										"app:video");
-						// The page-info lookup uses the key "app:video" here and "app:picture" on
-						// the refresh branch, not appName.
+										appName);
+						// The page-info lookup uses appName here, as on the refresh branch.
 						hasMoreItem = newslistPublishInfo.isMoreNews();
 
 					} else {
@@ -331,9 +330,9 @@ public class NewsActionFirstFragment extends Fragment implements
 							.refreshHeader(null);
 					NewslistPublishInfo newslistPublishInfo = DbUsingHelp
 							.selectNewslistPublishInfo(activity, mCatid,
-									"app:picture");
+									appName);
 					// The UI is updated before the database write, so a failed write still shows
-					// fresh data. A failure anywhere in this block is swallowed silently.
+					// fresh data. A failure anywhere in this block shows the network-error state.
 					Tool.SendMessage(handler, UPDATE_DATA_ADD, refreshNewData);
 					DbUsingHelp.DeleteAndInsertActions(activity,
 							refreshNewData, mCatid, mcatName, appName);
@@ -341,6 +340,8 @@ public class NewsActionFirstFragment extends Fragment implements
 					// After the first page is loaded, the next load-more starts at page 2.
 					newsAdapter.setPage(2);
 				} catch (Exception e) {
+					e.printStackTrace();
+					return new String[0];
 				}
 
 			}
@@ -358,7 +359,7 @@ public class NewsActionFirstFragment extends Fragment implements
 			setLastUpdateTime();
 			// hasMoreItem is written on the worker thread and read after onPostExecute, which runs
 			// on the UI thread once doInBackground has returned.
-			Tool.SendMessage(handler, 0);
+			Tool.SendMessage(handler, result == null ? 0 : 4);
 			super.onPostExecute(result);
 		}
 
