@@ -123,9 +123,10 @@ public class NewsFirstFragment extends Fragment implements View.OnClickListener 
 				gallery_title.setText(slidePic.getTitle());
 				break;
 			case 2:
-				// slidePics is reassigned here on the UI thread, even though requestSlide already
-				// set it on the worker thread.
+				// slidePics is only reassigned here on the UI thread, from the result requestSlide
+				// fetched on the worker thread.
 				slidePics = slidePicArray.getSlidePic();
+				currentItem = 0;
 				slideAdapterDeal();
 
 				startUpdate();
@@ -383,19 +384,28 @@ public class NewsFirstFragment extends Fragment implements View.OnClickListener 
 					1, "", "", mcatName);
 			if (!Tool.isObjectDataNull(slidePicArray)) {
 				if (slidePicArray.getTotal() != 0) {
-					slidePics = slidePicArray.getSlidePic();
+					List<SlidePic> newSlidePics = slidePicArray.getSlidePic();
 
 					// Cached slides for this category are deleted before the new ones are
 					// inserted, so the local copy always mirrors the last server result.
 					DbUsingHelp.deleteSlideAllByCatid(activity, mCatid,
 							"app:news");
-					DbUsingHelp.insertListSlides(activity, slidePics);
+					DbUsingHelp.insertListSlides(activity, newSlidePics);
 					Tool.SendMessage(handler, 2);
 				} else {
 					Tool.SendMessage(handler, 5);
 					// An empty server result clears both the in-memory and the cached slides, so a
 					// stale carousel is not shown again.
-					slidePics = new ArrayList<SlidePic>();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							stopUpdate();
+							handler.removeMessages(GUIDGALLERY);
+							slidePics = new ArrayList<SlidePic>();
+							currentItem = 0;
+							isShowSlide();
+						}
+					});
 					DbUsingHelp.deleteSlideAllByCatid(activity, mCatid,
 							"app:news");
 				}
@@ -560,6 +570,8 @@ public class NewsFirstFragment extends Fragment implements View.OnClickListener 
 						newsAdapter.setPage(2);
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					return new String[0];
 				}
 			}
 			return null;
@@ -571,7 +583,7 @@ public class NewsFirstFragment extends Fragment implements View.OnClickListener 
 			mPullListView.onPullUpRefreshComplete();
 			mPullListView.setHasMoreData(hasMoreItem);
 			setLastUpdateTime();
-			Tool.SendMessage(handler, 0);
+			Tool.SendMessage(handler, result == null ? 0 : 7);
 			super.onPostExecute(result);
 		}
 	}
