@@ -365,6 +365,8 @@ public class NewsPicsFirstFragment extends Fragment implements View.OnClickListe
 						newsAdapter.setPage(2);
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					return new String[0];
 				}
 			}
 			return null;
@@ -381,7 +383,11 @@ public class NewsPicsFirstFragment extends Fragment implements View.OnClickListe
 			setLastUpdateTime();
 			// Sent even when nothing was loaded, so the empty-state layout is checked again after
 			// every request.
-			Tool.SendMessage(handler, 0);
+			if (result != null) {
+				Tool.SendMessage(handler, 8);
+			} else {
+				Tool.SendMessage(handler, 0);
+			}
 			super.onPostExecute(result);
 		}
 	}
