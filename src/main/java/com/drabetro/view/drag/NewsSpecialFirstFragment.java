@@ -276,10 +276,8 @@ public class NewsSpecialFirstFragment extends Fragment implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent();
-				// The clicked index parameter is ignored; the item comes from the outer field
-				// position, which this class only ever sets to 0, so every click opens the first
-				// slide.
-				DrabeTroItemBase news = (DrabeTroItemBase) spTopicSlides.get(NewsSpecialFirstFragment.this.position);
+				// The item comes from the clicked index, so each click opens the slide tapped.
+				DrabeTroItemBase news = (DrabeTroItemBase) parent.getItemAtPosition(position);
 				intent.putExtra("contentid", news.getContentid());
 				intent.putExtra("mDrabeTroItemBase", news);
 				
@@ -326,10 +324,9 @@ public class NewsSpecialFirstFragment extends Fragment implements
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				// As in the click listener, the title comes from slide at field position, not the
-				// selected index, while the indicator follows the selected index.
-				SpecialNews news = (SpecialNews) spTopicSlides
-						.get(NewsSpecialFirstFragment.this.position);
+				// As in the click listener, the title comes from the selected index, as does the
+				// indicator.
+				SpecialNews news = (SpecialNews) parent.getItemAtPosition(position);
 				currentItem = position;
 				pageIndicatorView.setCurrentPage(position);
 				gallery_title.setText(news.getTitle());
@@ -584,7 +581,7 @@ public class NewsSpecialFirstFragment extends Fragment implements
 					e.printStackTrace();
 				} finally {
 					// Runs whether or not the slide request failed, so a slide error never blocks
-					// the list refresh; list errors are swallowed here.
+					// the list refresh; a list error shows the network-error state.
 					try {
 						List<DrabetroItem> refreshNewData = newsAdapter
 								.refreshHeader(null);
@@ -608,6 +605,8 @@ public class NewsSpecialFirstFragment extends Fragment implements
 							newsAdapter.setPage(2);
 						}
 					} catch (Exception e1) {
+						e1.printStackTrace();
+						return new String[0];
 					}
 				}
 
@@ -623,7 +622,7 @@ public class NewsSpecialFirstFragment extends Fragment implements
 			setLastUpdateTime();
 			// Message 0 re-notifies the adapter and updates the empty-state view even when nothing
 			// was loaded.
-			Tool.SendMessage(handler, 0);
+			Tool.SendMessage(handler, result == null ? 0 : 4);
 			super.onPostExecute(result);
 		}
 
