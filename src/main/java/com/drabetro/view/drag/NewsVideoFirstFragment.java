@@ -125,7 +125,7 @@ public class NewsVideoFirstFragment extends Fragment implements
 	public static NewsVideoFirstFragment newInstance(int imageNum) {
 		final NewsVideoFirstFragment f = new NewsVideoFirstFragment();
 		final Bundle args = new Bundle();
-		args.putInt(IMAGE_DATA_EXTRA, imageNum);
+		args.putInt("catID", imageNum);
 		f.setArguments(args);
 		return f;
 	}
@@ -343,7 +343,8 @@ public class NewsVideoFirstFragment extends Fragment implements
 					// After a first-page reload, the next scroll-load asks for page 2.
 					newsAdapter.setPage(2);
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					return new String[0];
 				}
 			}
 
@@ -362,7 +363,7 @@ public class NewsVideoFirstFragment extends Fragment implements
 			mPullListView.setHasMoreData(hasMoreItem);
 			setLastUpdateTime();
 			// Message 0 also hides the placeholder once the list has items.
-			Tool.SendMessage(handler, 0);
+			Tool.SendMessage(handler, result == null ? 0 : 4);
 			super.onPostExecute(result);
 		}
 
