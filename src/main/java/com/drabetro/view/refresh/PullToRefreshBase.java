@@ -212,7 +212,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	protected void startLoading() {
-		if (isPullLoading()) {
+		if (isPullLoading() || mFooterLayout.getState() == LoadingLayout.STATE_NO_MORE_DATA) {
 			return;
 		}
 		mPullUpState = LoadingLayout.STATE_REFRESHING;
@@ -305,7 +305,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				} else if (getScrollY() > 0) {
 					if (mPullUpState == LoadingLayout.STATE_RELEASE_TO_REFRESH) {
 						startLoading();
-						smoothScrollTo(mFooterHeight);
+						smoothScrollTo(isPullLoading() ? mFooterHeight : 0);
 					} else {
 						smoothScrollTo(isPullLoading() ? mFooterHeight : 0);
 					}
