@@ -30,6 +30,7 @@ import com.renvonia.tax.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -200,6 +201,11 @@ public class DrabeTroChooseCity extends DrabeTroAbscractActivity implements
 				// Sorting must happen before indexing so that positions follow display order; "#"
 				// sorts before letters.
 				Collections.sort(mSections);
+				Collections.sort(exampleArray, new Comparator<SectionListItem>() {
+					public int compare(SectionListItem a, SectionListItem b) {
+						return sectionKey(a).compareTo(sectionKey(b));
+					}
+				});
 				int position = 0;
 				// Positions add up the group sizes; groups of 3 and 2 give starts 0 and 3.
 				for (int i = 0; i < mSections.size(); i++) {
@@ -225,6 +231,11 @@ public class DrabeTroChooseCity extends DrabeTroAbscractActivity implements
 
 		}
 	};
+
+	private static String sectionKey(SectionListItem item) {
+		String first = item.section.substring(0, 1);
+		return first.matches(FORMAT) ? first : "#";
+	}
 
 	public class StandardArrayAdapter extends ArrayAdapter<SectionListItem> {
 	
@@ -263,9 +274,10 @@ public class DrabeTroChooseCity extends DrabeTroAbscractActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			ActivityTool.setAcitiityAnimation(activity, 1);
+			return true;
 		}
-		// Consumes every key, not just Back, so other keys never reach the default handling.
-		return true;
+		// Only Back is consumed; other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
