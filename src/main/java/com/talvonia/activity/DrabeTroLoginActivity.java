@@ -171,7 +171,7 @@ public class DrabeTroLoginActivity extends DrabeTroAbscractActivity implements V
 		// layout
 		MyRelativeLayout myRelativeLayout = (MyRelativeLayout) findViewById(R.id.all_layout);
 		myRelativeLayout.setActivity(activity);
-		myRelativeLayout.setEditText(etLoginPhone);
+		myRelativeLayout.setEditText((EditText) findViewById(R.id.et_login_phone));
 
 		// These init methods must run before showLogin, which uses the views they look up.
 		initLoginModel();
@@ -907,8 +907,7 @@ public class DrabeTroLoginActivity extends DrabeTroAbscractActivity implements V
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is the back key. The method returns true for every key, so no key event reaches the
-		// default handling.
+		// 4 is the back key. Only it is consumed; other keys go to the default handling.
 		if (keyCode == 4) {
 
 			if (pageTyep == TYPE_REGISTER2) {
@@ -923,9 +922,10 @@ public class DrabeTroLoginActivity extends DrabeTroAbscractActivity implements V
 				activity.finish();
 				ActivityTool.setAcitiityAnimation(activity, 1);
 			}
+			return true;
 
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
