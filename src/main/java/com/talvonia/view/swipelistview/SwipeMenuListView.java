@@ -147,7 +147,7 @@ public class SwipeMenuListView extends ListView {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		int action = ev.getAction();
-		if (action == MotionEvent.ACTION_DOWN) {
+		if (action == MotionEvent.ACTION_DOWN && !mSwallowing) {
 			onDown(ev);
 		}
 		if (mSwallowing) {
