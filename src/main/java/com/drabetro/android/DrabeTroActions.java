@@ -399,9 +399,10 @@ public class DrabeTroActions extends DrabeTroAbscractActivity implements OnClick
 				activity.finish();
 				ActivityTool.setAcitiityAnimation(activity, 1);
 			}
+			return true;
 		}
-		// Every key press is consumed, including keys other than back.
-		return true;
+		// Only back is consumed; other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void ExitApp() {

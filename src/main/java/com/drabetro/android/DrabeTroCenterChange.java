@@ -216,8 +216,9 @@ public class DrabeTroCenterChange extends DrabeTroAbscractActivity implements Vi
 			toast.cancel();
 			finish();
 			ActivityTool.setAcitiityAnimation(activity, 1);
+			return true;
 		}
-		// Returning true consumes every key, not only Back.
-		return true;
+		// Only Back is consumed; other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 }

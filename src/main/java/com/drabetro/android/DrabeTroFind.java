@@ -292,11 +292,10 @@ public class DrabeTroFind extends DrabeTroAbscractActivity implements View.OnCli
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 ExitApp();
-                break;
+                return true;
         }
-        // Returning true consumes every key, not only back, so no other key reaches the default
-        // handling.
-        return true;
+        // Only back is consumed; other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     public void ExitApp() {

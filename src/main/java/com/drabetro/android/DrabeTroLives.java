@@ -516,9 +516,10 @@ public class DrabeTroLives extends DrabeTroAbscractActivity implements
 				activity.finish();
 				ActivityTool.setAcitiityAnimation(activity, 1);
 			}
+			return true;
 		}
-		// Every key is reported as handled, not only the back key.
-		return true;
+		// Only the back key is reported as handled; other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	private long exitTime = 0;
 

@@ -215,9 +215,10 @@ public class DrabeTroLivesDetail extends DrabeTroAbscractActivity implements
 			finish();
 			//添加页面切换动画效果
 			ActivityTool.setAcitiityAnimation(activity, 1);
+			return true;
 		}
-		// Every key returns true, so only Back is acted on and all other keys are swallowed here.
-		return true;
+		// Only Back is acted on and consumed; other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private Handler handler = new Handler() {

@@ -892,9 +892,10 @@ public class DrabeTroMe extends DrabeTroAbscractActivity implements View.OnClick
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			ActivityTool.setAcitiityAnimation(activity, 1);
+			return true;
 		}
-		// Returns true for every key, so this screen consumes all key presses, not just Back.
-		return true;
+		// Only Back is consumed; other key presses go to the default handling.
+		return super.onKeyDown(keyCode, event);
 
 	}
 

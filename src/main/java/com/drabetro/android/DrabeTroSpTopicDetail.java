@@ -369,10 +369,11 @@ public class DrabeTroSpTopicDetail extends DrabeTroAbscractActivity implements V
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			ActivityTool.setAcitiityAnimation(activity, 1);
+			return true;
 		}
-		// Returns true for every key, so all key events stop here. Only back closes the page, with
-		// the exit animation.
-		return true;
+		// Only back stops here: it closes the page, with the exit animation. Other keys go to the
+		// default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

@@ -431,7 +431,7 @@ public class DrabeTroHomeAction extends FragmentActivity implements View.OnClick
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key press is consumed, so keys other than back do nothing here.
+		// Only back is consumed; other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isTab) {
 				ExitApp();
@@ -439,8 +439,9 @@ public class DrabeTroHomeAction extends FragmentActivity implements View.OnClick
 				finish();
 				ActivityTool.setAcitiityAnimation(activity, 1);
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void ExitApp() {

@@ -398,8 +398,8 @@ public class
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key event is consumed because the method returns true. Only back does anything: as
-        // a tab it asks to exit, otherwise it closes this screen.
+        // Only back is consumed: as a tab it asks to exit, otherwise it closes this screen. Other
+        // keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isTab) {
                 ExitApp();
@@ -407,8 +407,9 @@ public class
                 this.finish();
                 ActivityTool.setAcitiityAnimation(activity, 1);
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

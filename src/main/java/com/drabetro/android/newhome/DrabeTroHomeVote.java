@@ -445,7 +445,7 @@ public class DrabeTroHomeVote extends FragmentActivity implements OnClickListene
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed because true is always returned. Only Back has an effect.
+		// Only Back is consumed; other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (this.isTab) {
 				ExitApp();
@@ -453,8 +453,9 @@ public class DrabeTroHomeVote extends FragmentActivity implements OnClickListene
 				finish();
 				ActivityTool.setAcitiityAnimation(activity, 1);
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 
 	}
 

@@ -506,12 +506,12 @@ public class DrabeTroWeatherActivity extends DrabeTroAbscractActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
-		// Back finishes with the exit transition. The method returns true for every key, so no key
-		// reaches the default handling.
+		// Back finishes with the exit transition. Other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			ActivityTool.setAcitiityAnimation(activity, 1);
+			return true;
 		}
-		return true; 
+		return super.onKeyDown(keyCode, event);
 	}
 }

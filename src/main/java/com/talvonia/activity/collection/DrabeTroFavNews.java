@@ -273,9 +273,10 @@ public class DrabeTroFavNews extends Activity implements View.OnClickListener {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             ActivityTool.setAcitiityAnimation(activity, 1);
+            return true;
         }
-        // Every key press is consumed here; only Back does anything.
-        return true;
+        // Only Back is consumed here; other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
 }
