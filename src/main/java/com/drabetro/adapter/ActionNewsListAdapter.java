@@ -145,11 +145,12 @@ public class ActionNewsListAdapter extends DrabeTroListAdapter
 	public List<DrabetroItem> refreshFooter(DrabetroItem drabetroItem) throws ApiException
 	{
 		List<DrabetroItem> uList = new ArrayList<DrabetroItem>();
-			// The page counter moves forward before the result is checked and is stepped back only
-			// if the list is empty; if the request throws, the page stays advanced.
-			uList = api.requestActionsList(activity, page++, "", 0,	"app:activity");
+			// The page counter moves forward once the request returns and is stepped back if the list
+			// is null or empty; if the request throws, the page is left unchanged.
+			uList = api.requestActionsList(activity, page, "", 0,	"app:activity");
+			page++;
 			// nothing loaded: keep the page number for the next attempt
-			if(uList.size()==0){
+			if(uList == null || uList.size()==0){
 				page--;
 			}
 			return uList;

@@ -46,8 +46,8 @@ public class CommentsListAdapter extends DrabeTroListAdapter {
 	}
 
 	/**
-	 * This constructor leaves activity and api null, so getView with a nonzero support count, or
-	 * any refresh call, needs the other constructor.
+	 * This constructor leaves activity and api null, so getView with follow comments, or any
+	 * refresh call, needs the other constructor.
 	 */
 	public CommentsListAdapter(Context context, List<DrabetroItem> commentsList) {
 		this.context = context;
@@ -79,7 +79,7 @@ public class CommentsListAdapter extends DrabeTroListAdapter {
 			holder.textDing.setVisibility(View.GONE);
 		} else {
 			holder.textDing.setVisibility(View.VISIBLE);
-			holder.textDing.setText(comment.getSupports() + " " + activity.getString(R.string.Surport));
+			holder.textDing.setText(comment.getSupports() + " " + context.getString(R.string.Surport));
 		}
 		holder.news_list_item_time.setText(comment.getDate());
 		holder.textContent.setText(comment.getContent());
@@ -160,8 +160,10 @@ public class CommentsListAdapter extends DrabeTroListAdapter {
 		// otherwise null is returned, not an empty list, so callers must handle null.
 		NewslistPublishInfo newsListPublishInfo = Tool.getNewsListPublishInfoByContentid(activity, -6, String.valueOf(topicid));
 		if (newsListPublishInfo.isMoreNews()){
-			// The page counter moves forward even when the returned page is empty.
-			return api.requestCommentsList(activity, topicid, page++, "");
+			// The page counter moves forward once the request returns, even when the returned page is empty.
+			List<DrabetroItem> comments = api.requestCommentsList(activity, topicid, page, "");
+			page++;
+			return comments;
 		}else {
 			return null;
 		}

@@ -164,15 +164,15 @@ public class GroupPicsListAdapterSecond extends DrabeTroListAdapter {
 	public List<DrabetroItem> refreshFooter(DrabetroItem obj) throws ApiException {
 		List<DrabetroItem> refreshNewData = new ArrayList<DrabetroItem>();
 		try {
-			// Post-increment, so the current page is requested and the next one is queued for
-			// later.
-			refreshNewData = api.requestGroupPicsSecond(activity, page++,
+			// The current page is requested; page moves on below, unless an ApiException propagates.
+			refreshNewData = api.requestGroupPicsSecond(activity, page,
 					"", catid);
 		} catch (VerifyErrorException e) {
 			e.printStackTrace();
 		} catch (UpdateException e) {
 			e.printStackTrace();
 		}
+		page++;
 		// A null or empty page undoes the increment, so the same page is asked for again next time
 		// rather than skipped.
 		if (Tool.isObjectDataNull(refreshNewData)||refreshNewData.size()==0) {

@@ -148,9 +148,10 @@ public class GroupSpecialListAdapterSecond extends DrabeTroListAdapter {
 	@Override
 	public List<DrabetroItem> refreshFooter(DrabetroItem obj) throws ApiException {
 		List<DrabetroItem> refreshNewData = new ArrayList<DrabetroItem>();
-		// Asks for the current page and moves page forward in the same step.
-		refreshNewData = api.requestSpecialList(activity, page++,
+		// Asks for the current page and moves page forward once the request returns.
+		refreshNewData = api.requestSpecialList(activity, page,
 				"", catid);
+		page++;
 		// An empty or null result rolls page back so the page is retried, not skipped.
 		if (Tool.isObjectDataNull(refreshNewData)||refreshNewData.size()==0) {
 			page--;

@@ -145,11 +145,11 @@ public class LiveNewsListAdapter extends DrabeTroListAdapter {
 	@Override
 	public List<DrabetroItem> refreshFooter(DrabetroItem object) throws ApiException {
 		List<DrabetroItem> refreshNewList=new ArrayList<DrabetroItem>();
-		// The page counter moves forward before the result is known; an empty page steps it back
+		// The page counter moves forward once the request returns; a null or empty page steps it back
 		// so the same page is asked for again next time.
-		refreshNewList=api.requestLiveNewsList(activity,page++,"");
-		// A null result would throw here instead of rolling back the page.
-		if (refreshNewList.size()==0) {
+		refreshNewList=api.requestLiveNewsList(activity,page,"");
+		page++;
+		if (refreshNewList == null || refreshNewList.size()==0) {
 			page--;
 		}
 		return refreshNewList;

@@ -158,11 +158,12 @@ public class SpecialNewsListAdapter extends DrabeTroListAdapter{
 	@Override
 	public List<DrabetroItem> refreshFooter(DrabetroItem obj) throws ApiException {
 		List<DrabetroItem> news = new ArrayList<DrabetroItem>();
-		// The counter is advanced before the request, so an exception leaves it one page ahead.
-		news = api.requestSpecialList(activity, page++, "");
-		// An empty page steps the counter back so the same page is tried again next time; for
+		// The counter is advanced once the request returns, so an exception leaves it unchanged.
+		news = api.requestSpecialList(activity, page, "");
+		page++;
+		// A null or empty page steps the counter back so the same page is tried again next time; for
 		// example, if page 3 is empty, the counter returns to 3.
-		if(news.size() == 0){
+		if(news == null || news.size() == 0){
 			page--;
 		}
 		return news;

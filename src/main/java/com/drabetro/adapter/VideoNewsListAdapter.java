@@ -151,13 +151,14 @@ public class VideoNewsListAdapter extends DrabeTroListAdapter {
 	public List<DrabetroItem> refreshFooter(DrabetroItem obj) throws ApiException {
 		List<DrabetroItem> vedios = new ArrayList<DrabetroItem>();
 		
-		// The page number advances before the request, so a thrown ApiException still leaves it
-		// advanced.
-		vedios = api.requestVideoList(activity, page++, "",
+		// The page number advances once the request returns, so a thrown ApiException leaves it
+		// unchanged.
+		vedios = api.requestVideoList(activity, page, "",
 				Integer.valueOf(classifyid));
-		// An empty page moves the counter back, so the next footer load asks for the same page
+		page++;
+		// A null or empty page moves the counter back, so the next footer load asks for the same page
 		// again.
-		if(vedios.size() == 0){
+		if(vedios == null || vedios.size() == 0){
 			page--;
 		}
 		return vedios;

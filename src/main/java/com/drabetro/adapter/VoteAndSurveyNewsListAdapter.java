@@ -147,11 +147,12 @@ public class VoteAndSurveyNewsListAdapter extends DrabeTroListAdapter {
 		List<DrabetroItem> voteAndSurveys = new ArrayList<DrabetroItem>();
 		
 		// The counter starts at 2 because page 1 belongs to refreshHeader and refreshNew; it is
-		// incremented before the call, so an exception leaves it advanced.
-		voteAndSurveys = api.requestVoteAndSurveyList(activity, page++, "",isVote);
-		// An empty page undoes the increment, so the same page is asked for on the next footer
+		// incremented once the call returns, so an exception leaves it unchanged.
+		voteAndSurveys = api.requestVoteAndSurveyList(activity, page, "",isVote);
+		page++;
+		// A null or empty page undoes the increment, so the same page is asked for on the next footer
 		// load.
-		if(voteAndSurveys.size() == 0){
+		if(voteAndSurveys == null || voteAndSurveys.size() == 0){
 			page--;
 		}
 		return voteAndSurveys;

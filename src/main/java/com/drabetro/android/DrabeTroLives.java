@@ -261,7 +261,7 @@ public class DrabeTroLives extends DrabeTroAbscractActivity implements
 							.selectNewslistPublishInfo(activity, -7,
 									"app:live");
 
-					int liveNewsListRefreshHeadSize = liveNewsListRefreshHead
+					int liveNewsListRefreshHeadSize = Tool.isObjectDataNull(liveNewsListRefreshHead) ? 0 : liveNewsListRefreshHead
 							.size();
 					if (!Tool.isObjectDataNull(liveNewsListRefreshHead)
 							&& liveNewsListRefreshHeadSize > 0) {
