@@ -101,8 +101,10 @@ public class NewsItemMultiImageViewOne extends CmsLinearLayout {
 		if (item != null) {
 			middleContentTv.setVisibility(View.VISIBLE);
 			middleContentTv.setLines(1);
-			middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-					item.getDescription_size());
+			if (item.getDescription_size() != 0) {
+				middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+						item.getDescription_size());
+			}
 			middleContentTv.setContent(item.getDescription());
 			topTitleTv.setText(item.getTitle() == null ? "" : item.getTitle());
 			// A title size of 0 keeps whatever text size the title already has instead of

@@ -100,8 +100,10 @@ public class NewsItemMultiImageViewTwo extends CmsLinearLayout {
 			middleContentTv.setVisibility(View.VISIBLE);
 			// Two description lines, where the sibling layouts use one.
 			middleContentTv.setLines(2);
-			middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-					item.getDescription_size());
+			if (item.getDescription_size() != 0) {
+				middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+						item.getDescription_size());
+			}
 			middleContentTv.setContent(item.getDescription());
 			topTitleTv.setText(item.getTitle() == null ? "" : item.getTitle());
 			// Zero means no size was given, so the current title text size is kept.

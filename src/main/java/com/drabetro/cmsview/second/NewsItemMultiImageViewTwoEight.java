@@ -99,8 +99,10 @@ public class NewsItemMultiImageViewTwoEight extends CmsLinearLayout {
 		if (item != null) {
 			middleContentTv.setVisibility(View.VISIBLE);
 			middleContentTv.setLines(1);
-			middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-					item.getDescription_size());
+			if (item.getDescription_size() != 0) {
+				middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+						item.getDescription_size());
+			}
 			middleContentTv.setContent(item.getDescription());
 			topTitleTv.setText(item.getTitle() == null ? "" : item.getTitle());
 			// Skipping a zero size keeps the existing title size rather than applying 0 dp.

@@ -88,7 +88,9 @@ public class NewsItemMultiImageViewTwoFive extends CmsLinearLayout{
 		// Summary is limited to one line here; this is the setting that sets this class apart from
 		// the other variants.
 		middleContentTv.setLines(1);
-		middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, data.getDescription_size());
+		if(data.getDescription_size() != 0){
+			middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, data.getDescription_size());
+		}
 		middleContentTv.setContent(data.getDescription());
 		topTitleTv.setText(data.getTitle() == null ? "" : data.getTitle());
 		// A title size of 0 leaves the current text size unchanged rather than shrinking the text

@@ -86,7 +86,9 @@ public class NewsItemMultiImageViewTwoNine extends CmsLinearLayout {
 		middleContentTv.setVisibility(View.VISIBLE);
 		// Two summary lines, the multi-line case this class is meant for.
 		middleContentTv.setLines(2);
-		middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, data.getDescription_size());
+		if(data.getDescription_size() != 0){
+			middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, data.getDescription_size());
+		}
 		middleContentTv.setContent(data.getDescription());
 		topTitleTv.setText(data.getTitle() == null ? "" : data.getTitle());
 		// A zero title size keeps the default size from the layout or the previous binding.
