@@ -265,19 +265,23 @@ public class DrabeTroFind extends DrabeTroAbscractActivity implements View.OnCli
     public class RequestAppsTask extends Thread {
         @Override
         public void run() {
-            ArrayList<AppsModel> appsModelList;
+            final ArrayList<AppsModel> appsModelList;
             try {
                 appsModelList = DrabeTro.getApi().requestAppModelArray(activity);
                 // A null result would throw on size() and be caught below, so message 6 is then
                 // never sent and the loading layout stays as it was.
                 if (appsModelList.size() > 0) {
                     if (!Tool.isObjectDataNull(appsModelList)) {
-                        // This thread clears and refills the field list while the main thread may
-                        // be reading it in the handler, so both touch one unsynchronised
-                        // ArrayList.
-                        DrabeTroFind.this.appsModelList.clear();
-                        DrabeTroFind.this.appsModelList.addAll(appsModelList);
-                        DrabeTroFind.this.appsModelList.addAll(getLocalAppModels());
+                        // The field list is cleared and refilled on the main thread, before
+                        // message 6 is handled, so only the main thread touches it.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                DrabeTroFind.this.appsModelList.clear();
+                                DrabeTroFind.this.appsModelList.addAll(appsModelList);
+                                DrabeTroFind.this.appsModelList.addAll(getLocalAppModels());
+                            }
+                        });
                     }
                 }
                 Tool.SendMessage(handler, 6);

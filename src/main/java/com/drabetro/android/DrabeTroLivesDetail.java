@@ -297,6 +297,7 @@ public class DrabeTroLivesDetail extends DrabeTroAbscractActivity implements
 				Tool.SendMessage(handler, 1);
 			} catch (ApiException e) {
 				e.printStackTrace();
+				Tool.SendMessage(handler, 2);
 			}
 		}
 	}

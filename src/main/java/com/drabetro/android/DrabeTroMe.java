@@ -841,10 +841,13 @@ public class DrabeTroMe extends DrabeTroAbscractActivity implements View.OnClick
 					}
 				} catch (VerifyErrorException e) {
 					e.printStackTrace();
+					Tool.SendMessage(handler, 2);
 				} catch (ApiException e) {
 					e.printStackTrace();
+					Tool.SendMessage(handler, 2);
 				} catch (UpdateException e) {
 					e.printStackTrace();
+					Tool.SendMessage(handler, 2);
 				}
 			}
 		}).start();

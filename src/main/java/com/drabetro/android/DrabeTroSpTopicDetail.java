@@ -304,6 +304,7 @@ public class DrabeTroSpTopicDetail extends DrabeTroAbscractActivity implements V
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Tool.SendMessage(handler, 4);
 			}
 		}
 	}
