@@ -84,6 +84,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 
 	@Override
 	protected void startLoading() {
+		if (mLoadMoreFooterLayout != null && mLoadMoreFooterLayout.getState() == LoadingLayout.STATE_NO_MORE_DATA) {
+			return;
+		}
 		super.startLoading();
 		if (mLoadMoreFooterLayout != null) {
 			mLoadMoreFooterLayout.setState(LoadingLayout.STATE_REFRESHING);

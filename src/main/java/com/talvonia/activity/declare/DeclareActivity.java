@@ -87,7 +87,9 @@ public class DeclareActivity extends Activity {
 		}
 
 		javaScriptInterface = new JavaScriptInterface(this, webView);
-		webView.addJavascriptInterface(javaScriptInterface, "android");
+		if (Build.VERSION.SDK_INT >= 17) {
+			webView.addJavascriptInterface(javaScriptInterface, "android");
+		}
 	}
 
 	/**
