@@ -265,6 +265,8 @@ public class MeLoginSettingsTest {
 		shadowOf(center2).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		ShadowActivity.IntentForResult crop = shadowOf(center2).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		// the crop writes a file of its own: the picked photo is not overwritten
+		assertNotEquals(Uri.fromFile(picked), crop.intent.getParcelableExtra("output"));
 		shadowOf(center2).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		assertTrue(until(() -> app.getString(R.string.UpLoadHeadImageSuccess).equals(ShadowToast.getTextOfLatestToast()), 8000));
 		assertTrue(Preferences.getUserInfo().avatar.startsWith("http://cms.portal.example/upload/avatar10001_"));

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.drabetro.android.DrabeTro;
 import com.drabetro.android.DrabeTroComment;
@@ -153,6 +154,20 @@ public class PicturesVideosTest {
 		Intent comments = AppRun.nextStarted(500);
 		assertEquals(DrabeTroComment.class.getName(), comments.getComponent().getClassName());
 		assertEquals(402, comments.getIntExtra("topicid", 0));
+	}
+
+	@Test
+	public void unknownPictureGroupOrVideoIsRefusedWithoutACrash() {
+		// the stand-in answers state:false for content it doesn't have
+		Activity pictures = AppRun.launch(new Intent(app, DrabeTroGroupPicsDetail.class).putExtra("contentid", 9999));
+		AppRun.pump(1500);
+		pictures.findViewById(R.id.tool_comment_download).performClick();
+		assertEquals(app.getString(R.string.FuntionCantBeUsed), ShadowToast.getTextOfLatestToast());
+
+		Activity video = AppRun.launch(new Intent(app, DrabeTroVideosDetail.class).putExtra("contentid", 9999));
+		AppRun.pump(1500);
+		assertEquals(View.INVISIBLE, video.findViewById(R.id.linelayout).getVisibility());
+		assertEquals(View.VISIBLE, video.findViewById(R.id.videoback).getVisibility());
 	}
 
 	private static String text(Activity a, int id) {

@@ -74,6 +74,12 @@ public class ReadingNewsTest {
 		Intent share = AppRun.nextStarted(1000);
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).startsWith("电子税务局入口"));
+
+		// a link the stand-in doesn't have (state:false) is refused, not shared
+		Activity unknown = AppRun.launch(new Intent(link, DrabeTroLinktoDetail.class).putExtra("contentid", 9999));
+		AppRun.pump(1500);
+		unknown.findViewById(R.id.newsdetail_top_share).performClick();
+		assertEquals(link.getString(R.string.FuntionCantBeUsed), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -98,6 +98,12 @@ public class SpecialsActivitiesVotesTest {
 		// the stand-in keeps the sign-up: the activity now counts one person
 		Activity again = AppRun.launch(new Intent(detail.getIntent()));
 		until(() -> AppRun.texts(again).contains("已 1人报名"), 5000);
+
+		// an activity the stand-in doesn't have: its map button says the place is unknown
+		Activity unknown = AppRun.launch(new Intent(detail.getIntent()).putExtra("contentid", 9999));
+		AppRun.pump(1500);
+		unknown.findViewById(R.id.action_map_btn).performClick();
+		assertEquals(unknown.getString(R.string.HasLatOrLngWrong), latestDialogMessage());
 	}
 
 	@Test

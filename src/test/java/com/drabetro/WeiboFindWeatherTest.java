@@ -106,6 +106,12 @@ public class WeiboFindWeatherTest {
 		AppRun.pump(2500);
 		List<String> post = AppRun.texts(detail);
 		assertTrue(post.toString(), post.containsAll(List.of("税务之声", "12800听众", "#减税降费# 小规模纳税人免征增值税政策解读来了", "12", "1", "纳税人甲", "收到！")));
+
+		// a post the stand-in doesn't have: commenting on it opens nothing
+		Activity unknown = AppRun.launch(new Intent(next).putExtra("id", "9999"));
+		AppRun.pump(1500);
+		unknown.findViewById(R.id.weibo_comment_btn).performClick();
+		assertEquals(null, AppRun.nextStarted(300));
 	}
 
 	@Test
