@@ -385,7 +385,7 @@ public class DrabeTroCenterMessage extends DrabeTroAbscractActivity implements
 				user_addrass.setText(data.getStringExtra("name"));
 			}
 
-		} else if (resultCode == -1) {
+		} else if (resultCode == RESULT_OK) {
 			Bitmap btp = null;
 			switch (requestCode) {
 			// The camera wrote to the path stored by cameraImage, so the crop request reads that

@@ -94,9 +94,9 @@ public class DrabeTroComment extends DrabeTroAbscractActivity implements View.On
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		CloseMe.add(this);
-		// Length 0 is Toast.LENGTH_SHORT. A single Toast is reused through setText, so a new
+		// A single Toast is reused through setText, so a new
 		// message replaces the one on screen.
-		toast = Toast.makeText(activity, "", 0);
+		toast = Toast.makeText(activity, "", Toast.LENGTH_SHORT);
 		// The menu width is three quarters of the screen width. For example, 1080 px gives 810 px.
 		popMenu = new PopMenu(activity, dm.widthPixels * 3 / 4);
 		popMenu.addItems(new String[] { "顶", "回复", "举报" });

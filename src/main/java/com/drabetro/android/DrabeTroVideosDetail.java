@@ -667,11 +667,11 @@ public class DrabeTroVideosDetail extends DrabeTroAbscractActivity implements Vi
 	}
 
 	/**
-	 * Only Back is consumed. Back (code 4) leaves landscape first and closes the screen only from
+	 * Only Back is consumed. Back leaves landscape first and closes the screen only from
 	 * portrait.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isLANDSCAPE) {
 				portDeal();
 			} else {

@@ -907,8 +907,8 @@ public class DrabeTroLoginActivity extends DrabeTroAbscractActivity implements V
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is the back key. Only it is consumed; other keys go to the default handling.
-		if (keyCode == 4) {
+		// Only the back key is consumed; other keys go to the default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			if (pageTyep == TYPE_REGISTER2) {
 				showFirstStep(true);
