@@ -101,11 +101,6 @@ public class DrabeTroGet extends Request {
 				}
 				return null;
 			}
-        }else if(404 == thCode){
-        	if (httpResp.getEntity() != null) {
-        		httpResp.getEntity().consumeContent();
-        	}
-        	return null;
         }else if (httpResp.getEntity() != null) {
         	httpResp.getEntity().consumeContent();
         }
