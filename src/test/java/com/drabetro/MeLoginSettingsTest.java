@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -53,6 +54,7 @@ import com.drabetro.tool.Tool;
 import com.renvonia.tax.R;
 import com.talvonia.bean.CompanyBean;
 import com.talvonia.utils.HttpUtils;
+import okhttp3.OkHttpClient;
 import com.talvonia.utils.Preferences;
 import com.talvonia.utils.SPUtils;
 import com.talvonia.view.CustomDialog;
@@ -94,8 +96,15 @@ public class MeLoginSettingsTest {
 		assertEquals("", app.getAccessToken());
 
 		fill(login, R.id.et_login_phone, "13800138000", R.id.et_login_password, "abc123");
-		login.findViewById(R.id.btn_login).performClick();
-		assertTrue(until(() -> login.isFinishing() && !Preferences.getCurrentCompany().isEmpty(), 8000));
+		String http = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // nothing answers plain http: the login must go over https
+		((OkHttpClient) ReflectionHelpers.getField(HttpUtils.getInstance(), "client")).connectionPool().evictAll();
+		try {
+			login.findViewById(R.id.btn_login).performClick();
+			assertTrue(until(() -> login.isFinishing() && !Preferences.getCurrentCompany().isEmpty(), 8000));
+		} finally {
+			System.setProperty("http.proxyPort", http);
+		}
 		assertFalse(app.getAccessToken().isEmpty());
 		CompanyBean company = Preferences.getCompanyList().get(0);
 		assertEquals("北京云帆科技有限公司", company.name);
@@ -187,8 +196,14 @@ public class MeLoginSettingsTest {
 		assertTrue(until(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertFalse(again.isFinishing());
 		fill(again, R.id.et_login_phone, "w13reader", R.id.et_login_password, "pass1234");
-		again.findViewById(R.id.btn_login).performClick();
-		assertTrue(until(again::isFinishing, 5000));
+		String http = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // nothing answers plain http: the login must go over https
+		try {
+			again.findViewById(R.id.btn_login).performClick();
+			assertTrue(until(again::isFinishing, 5000));
+		} finally {
+			System.setProperty("http.proxyPort", http);
+		}
 		assertEquals(app.getString(R.string.LoginSuccess), ShadowToast.getTextOfLatestToast());
 		assertEquals("w13reader", Tool.fetchUserInfo(app).getUserName());
 	}

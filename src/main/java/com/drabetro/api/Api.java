@@ -133,7 +133,7 @@ public class Api {
 	public static Uri.Builder createUrlBuild(String app, String controller,
 			String action) {
 		Uri.Builder uri = new Uri.Builder();
-		uri.scheme("http");
+		uri.scheme("https");
 		uri.authority(mHost);
 		uri.appendEncodedPath(path);
 		uri.appendQueryParameter("app", app);

@@ -516,7 +516,7 @@ public class HttpUtils {
 	
 	private Uri.Builder createUrlBuild(String app, String controller, String action) {
 		Uri.Builder builder = new Uri.Builder();
-		builder.scheme("http");
+		builder.scheme("https");
 		builder.authority("mobile-api.example");
 		builder.appendEncodedPath("mobile/index.php");
 		builder.appendQueryParameter("app", app);
