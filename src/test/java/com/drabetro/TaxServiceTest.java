@@ -127,7 +127,7 @@ public class TaxServiceTest {
 		AppRun.pump(1000);
 		WebView web = (WebView) declare.findViewById(R.id.webView);
 		assertEquals("10111100000012345678", Preferences.getCompanydjxh());
-		assertEquals("http://declare.example/sbqk.html#/application/list", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://declare.example/sbqk.html#/application/list", shadowOf(web).getLastLoadedUrl());
 
 		// the page asks the app for its login info through the "android" interface
 		((JavaScriptInterface) shadowOf(web).getJavascriptInterface("android")).exec("loginInfo", "");

@@ -124,7 +124,7 @@ public class DeclareActivity extends Activity {
 
 										@Override
 										public void run() {
-											webView.loadUrl("http://declare.example/sbqk.html#/application/list");
+											webView.loadUrl("https://declare.example/sbqk.html#/application/list");
 										}
 									});
 
@@ -159,7 +159,7 @@ public class DeclareActivity extends Activity {
 				}
 			});
 		} else {
-			webView.loadUrl("http://declare.example/sbqk.html#/application/list");
+			webView.loadUrl("https://declare.example/sbqk.html#/application/list");
 		}
 	}
 
