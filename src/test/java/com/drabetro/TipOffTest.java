@@ -16,6 +16,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Parcel;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.drabetro.android.DrabeTro;
 import com.drabetro.android.DrabeTroBaoLiaoNew;
@@ -97,6 +99,14 @@ public class TipOffTest {
 		@Override
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
+		}
+	}
+
+	/** The media store of Android 7-9 when the app holds no storage permission: it refuses new entries. */
+	public static class RefusingMediaStore extends MediaStoreProvider {
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			throw new SecurityException("no WRITE_EXTERNAL_STORAGE");
 		}
 	}
 
@@ -311,6 +321,26 @@ public class TipOffTest {
 	}
 
 	@Test
+	public void cameraWithoutMediaStoreEntryIsNotHandedAFileAddress() throws Exception {
+		start();
+		Robolectric.setupContentProvider(RefusingMediaStore.class, MediaStore.AUTHORITY);
+		// What Android 7+ does for an app targeting 24 or later: a file:// address leaving the app throws.
+		ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+		try {
+			Activity a = openTipOff(false);
+			a.findViewById(R.id.take_photos).performClick();
+			GridView grid = (GridView) a.findViewById(R.id.baoliao_pics_gridview);
+			grid.getAdapter().getView(0, null, grid).performClick(); // the add cell
+			chooseOption(R.id.alertdialog_option_one); // the camera
+			assertEquals(a.getString(R.string.msg_check_camera), ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+			assertTrue(!a.isFinishing());
+		} finally {
+			StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		}
+	}
+
+	@Test
 	public void attachesVideoUploadsAndSends() throws Exception {
 		StubServer s = start();
 		int before = s.tipoffs().size();
@@ -371,5 +401,31 @@ public class TipOffTest {
 		assertEquals("image", item.getString("type"));
 		assertArrayEquals(pic, uploaded("u" + item.getJSONObject("data").getString("id") + ".jpg"));
 		assertTrue(b.isFinishing());
+	}
+
+	@Test
+	public void brokeAddedPictureAndVideoCanBeDeleted() throws Exception {
+		start();
+		media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "lamp.png", png(40));
+		media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "flood.mp4", new byte[50000]);
+		Activity b = AppRun.launch(DrabeTroBroke.class);
+		AppRun.pump(500);
+		b.findViewById(R.id.newsbrokeedit_image).performClick();
+		chooseOption(R.id.alertdialog_option_two);
+		forResult(b, PicGalleryActivity.class, g -> pickFirst(g, false));
+		b.findViewById(R.id.newsbrokeedit_video).performClick();
+		chooseOption(R.id.alertdialog_option_two);
+		forResult(b, VideoUploadActivity.class, g -> pickFirst(g, true));
+		LinearLayout images = (LinearLayout) b.findViewById(R.id.newsbrokeedit_image_layout1);
+		LinearLayout videos = (LinearLayout) b.findViewById(R.id.newsbrokeedit_video_layout);
+		assertEquals(1, images.getChildCount());
+		assertEquals(1, videos.getChildCount());
+
+		images.getChildAt(0).performClick(); // the picture opens its preview, which can delete it
+		forResult(b, PicPreviewActivity.class, p -> p.findViewById(R.id.picpreview_delete).performClick());
+		assertEquals(0, images.getChildCount());
+		videos.getChildAt(0).performClick(); // the video opens its detail screen, which can delete it
+		forResult(b, NewsBrokeVideoActivity.class, p -> p.findViewById(R.id.newsbrokevideo_delete).performClick());
+		assertEquals(0, videos.getChildCount());
 	}
 }

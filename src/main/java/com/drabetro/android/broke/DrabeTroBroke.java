@@ -31,7 +31,9 @@ import com.drabetro.android.DrabeTro;
 import com.drabetro.android.DrabeTroAbscractActivity;
 import com.drabetro.android.DrabeTroLoginActivity;
 import com.drabetro.android.pic.ImageOptionsUtils;
+import com.drabetro.android.pic.NewsBrokeVideoActivity;
 import com.drabetro.android.pic.PicGalleryActivity;
+import com.drabetro.android.pic.PicPreviewActivity;
 import com.drabetro.android.pic.VideoUploadActivity;
 import com.drabetro.android.pic.utils.LocationUtils;
 import com.drabetro.android.pic.utils.MediaUtils;
@@ -413,6 +415,24 @@ public class DrabeTroBroke extends DrabeTroAbscractActivity implements OnClickLi
 				}
 			}
 			sendNewsBrokeDialog();
+			break;
+		default:
+			if (v.getId() >= 100 && v.getId() < 200) {
+				// 视频详情（可删除）
+				Intent intent = new Intent(this, NewsBrokeVideoActivity.class);
+				intent.putExtra("position", v.getId() % 100);
+				intent.putExtra("path", videoList.get(v.getId() % 100).getPath());
+				startActivityForResult(intent, REQUEST_VIDEO_DETAIL_CODE);
+				ActivityTool.setAcitiityAnimation(this, 0);
+			} else if (v.getId() >= 300 && v.getId() < 400) {
+				// 图片预览（可删除）
+				Intent intent = new Intent(this, PicPreviewActivity.class);
+				intent.putStringArrayListExtra("photoList", imageList);
+				intent.putExtra("index", v.getId() % 300);
+				intent.putExtra("isFromNewsBrokeEdit", true);
+				startActivityForResult(intent, REQUEST_GALLERY_CODE);
+				ActivityTool.setAcitiityAnimation(this, 0);
+			}
 			break;
 		}
 	}

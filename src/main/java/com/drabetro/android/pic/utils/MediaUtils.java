@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -13,6 +14,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+
+import com.drabetro.tool.Tool;
+import com.renvonia.tax.R;
 
 /**
  * 功能描述：拍照。startCamera opens the camera for one photo; once it comes back, afterCamera puts
@@ -53,6 +57,11 @@ public class MediaUtils {
 		}
 		pendingCameraUri = output;
 		if (output == null) {
+			if (Build.VERSION.SDK_INT >= 24) {
+				// From Android 7 a file address handed to the camera throws FileUriExposedException.
+				Tool.ShowToast(activity, activity.getString(R.string.msg_check_camera));
+				return;
+			}
 			output = Uri.fromFile(new File(IMAGE_FLODER_PATH + photoName));
 		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
