@@ -16,12 +16,14 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +37,10 @@ import com.drabetro.android.DrabeTroSearchNews;
 import com.drabetro.android.DrabeTroSingleImageShow;
 import com.drabetro.android.cy.DrabeTroCyComment;
 import com.drabetro.cmsview.second.CmsLinearLayout;
+import com.drabetro.cmsview.second.NewsItemTwoTitle;
+import com.drabetro.cmsview.second.NewsItemTwoTitleTwo;
+import com.drabetro.cmsview.second.NewsItemView;
+import com.drabetro.model.News;
 import com.renvonia.tax.R;
 import com.talvonia.activity.DrabeTroLoginActivity;
 
@@ -244,6 +250,27 @@ public class ReadingNewsTest {
 
 	static String html(WebView page) {
 		return shadowOf(page).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(page).getLastLoadDataWithBaseURL().data;
+	}
+
+	@Test
+	public void newsRowsInTimeModeShowTheirPublishedTime() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		News item = new News();
+		item.setTitle("全市税务工作会议实况");
+		item.setPublished("2024-06-02 15:10");
+		NewsItemView view = new NewsItemView(a);
+		NewsItemTwoTitle twoTitle = new NewsItemTwoTitle(a);
+		NewsItemTwoTitleTwo twoTitleTwo = new NewsItemTwoTitleTwo(a);
+		for (boolean left : new boolean[] { true, false }) {
+			view.setData(item, true, false, left, true, false);
+			twoTitle.setData(item, true, false, left, true, false);
+			twoTitleTwo.setData(item, true, false, left, true, false);
+			for (View row : List.of(view, twoTitle, twoTitleTwo)) {
+				TextView time = row.findViewById(left ? R.id.item_news_left_time : R.id.item_news_right_time);
+				assertEquals(View.VISIBLE, time.getVisibility());
+				assertEquals(row.getClass().getSimpleName(), "2024-06-02 15:10", time.getText().toString());
+			}
+		}
 	}
 
 	private static boolean until(BooleanSupplier done, long ms) {

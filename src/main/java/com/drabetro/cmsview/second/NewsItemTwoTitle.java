@@ -157,6 +157,7 @@ public class NewsItemTwoTitle extends CmsLinearLayout {
 
         // With isShowTime, the left block keeps its time and the right block is hidden.
         if (isShowTime) {
+            leftTimeTv.setText(parentNewsItemBase.getPublished());
             rightLayout.setVisibility(GONE);
             rightTagIv.setVisibility(GONE);
             middleContentTv.setContent(parentNewsItemBase.getDescription());
@@ -198,6 +199,7 @@ public class NewsItemTwoTitle extends CmsLinearLayout {
         // With isShowTime, the left block is hidden and the right block keeps only its image and
         // time.
         if (isShowTime) {
+            rightTimeTv.setText(parentNewsItemBase.getPublished());
             leftLayout.setVisibility(GONE);
             rightTagIv.setVisibility(GONE);
             rightIconIv.setVisibility(GONE);

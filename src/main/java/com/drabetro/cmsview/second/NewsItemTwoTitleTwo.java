@@ -164,6 +164,7 @@ public class NewsItemTwoTitleTwo extends CmsLinearLayout {
 
 		// Time mode keeps leftTimeTv and drops the whole right column.
 		if(isShowTime){
+			leftTimeTv.setText(data.getPublished());
 			rightLayout.setVisibility(View.GONE);
 			rightTagIv.setVisibility(View.GONE);
 			middleContentTv.setContent(data.getDescription());
@@ -199,6 +200,7 @@ public class NewsItemTwoTitleTwo extends CmsLinearLayout {
 			rightLayout.setVisibility(View.GONE);
 		}
 		if(isShowTime){
+			rightTimeTv.setText(data.getPublished());
 			leftLayout.setVisibility(View.GONE);
 			rightTagIv.setVisibility(View.GONE);
 			rightIconIv.setVisibility(View.GONE);

@@ -159,6 +159,7 @@ public class NewsItemView extends CmsLinearLayout {
 
 		// Time mode keeps leftTimeTv and hides the right column.
 		if(isShowTime){
+			leftTimeTv.setText(data.getPublished());
 			rightLayout.setVisibility(View.GONE);
 			rightTagIv.setVisibility(View.GONE);
 			middleContentTv.setContent(data.getDescription());
@@ -193,6 +194,7 @@ public class NewsItemView extends CmsLinearLayout {
 			rightLayout.setVisibility(View.GONE);
 		}
 		if(isShowTime){
+			rightTimeTv.setText(data.getPublished());
 			leftLayout.setVisibility(View.GONE);
 			rightTagIv.setVisibility(View.GONE);
 			rightIconIv.setVisibility(View.GONE);
