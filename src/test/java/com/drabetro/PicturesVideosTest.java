@@ -13,7 +13,9 @@ import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -119,6 +121,37 @@ public class PicturesVideosTest {
 		// Offline a picture set does not open.
 		find(flow.getWindow().getDecorView(), "办税服务厅新貌").performClick();
 		assertEquals(null, AppRun.nextStarted(300));
+	}
+
+	@Test
+	public void waterfallGivesUpPicturesTwoScreensUpAndLoadsThemOnTheWayBack() {
+		// A cached first page of ten tall picture sets (100x1000, so each picture is ten column
+		// widths high): five lines per column.
+		StringBuilder data = new StringBuilder();
+		for (int i = 1; i <= 10; i++)
+			data.append(i == 1 ? "" : ",").append("{\"contentid\":").append(200 + i).append(",\"title\":\"组图").append(i)
+					.append("\",\"thumb\":\"http://cms.portal.example/upload/hall1.jpg\",\"comments\":0,\"width\":100,\"height\":1000}");
+		Tool.storeVideoAndGroupInfo(app, "{\"state\":true,\"time\":\"1717000000\",\"data\":[" + data + "]}", "first_page_group_info");
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Activity flow = AppRun.launch(WaterPullActivity.class);
+		AppRun.pump(500);
+		ScrollView scroll = (ScrollView) flow.findViewById(R.id.waterfall_scroll);
+		ViewGroup column = (ViewGroup) ((ViewGroup) flow.findViewById(R.id.waterfall_container)).getChildAt(0);
+		assertEquals(5, column.getChildCount());
+		ImageView first = (ImageView) ((ViewGroup) column.getChildAt(0)).getChildAt(0);
+		int screen = scroll.getMeasuredHeight();
+		int line = column.getChildAt(0).getMeasuredHeight();
+		assertTrue(screen > 0 && first.getDrawable() != null);
+
+		// The first line ends more than two screens above the offset: its picture is given up.
+		scroll.scrollTo(0, line + 2 * screen + 1);
+		assertEquals(line + 2 * screen + 1, scroll.getScrollY());
+		assertEquals(null, first.getDrawable());
+		// Back within two screens of it: it is loaded again.
+		scroll.scrollTo(0, 2 * screen + 2);
+		scroll.scrollTo(0, 2 * screen + 1);
+		assertNotNull(first.getDrawable());
 	}
 
 	@Test

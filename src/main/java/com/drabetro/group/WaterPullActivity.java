@@ -493,9 +493,9 @@ public class WaterPullActivity extends BtBaseActivity implements View.OnClickLis
 						LinearLayout itemLayout = waterfall_items.get(k);
 						if(pin_mark[k].get(bottomIndex[k])<=2*scroll_height+t)
 						{
-							if(waterfall_items.get(k).getChildAt(bottomIndex[k]*2) instanceof FlowView)
+							if(waterfall_items.get(k).getChildAt(bottomIndex[k]) instanceof FlowNum)
 							{
-								((FlowView)waterfall_items.get(k).getChildAt(bottomIndex[k]*2)).Reload();
+								((FlowView)((FlowNum)waterfall_items.get(k).getChildAt(bottomIndex[k])).getChildAt(0)).Reload();
 								// Clamped so the lower pointer never passes the last line added to
 								// this column.
 								bottomIndex[k]=Math.min(bottomIndex[k]+1,lineIndex[k]);
@@ -503,9 +503,9 @@ public class WaterPullActivity extends BtBaseActivity implements View.OnClickLis
 						}
 						if(pin_mark[k].get(topIndex[k])<t-2*scroll_height)
 						{
-							if(itemLayout.getChildAt(topIndex[k]*2) instanceof FlowView)
+							if(itemLayout.getChildAt(topIndex[k]) instanceof FlowNum)
 							{
-								((FlowView)itemLayout.getChildAt(topIndex[k]*2)).recycle();
+								((FlowView)((FlowNum)itemLayout.getChildAt(topIndex[k])).getChildAt(0)).recycle();
 								topIndex[k]=topIndex[k]+1;
 							}
 						}
@@ -523,17 +523,17 @@ public class WaterPullActivity extends BtBaseActivity implements View.OnClickLis
 						LinearLayout itemLayout = waterfall_items.get(k);
 						if(pin_mark[k].get(bottomIndex[k])>2*scroll_height+t)
 						{
-							if(itemLayout.getChildAt(bottomIndex[k]*2) instanceof FlowView)
+							if(itemLayout.getChildAt(bottomIndex[k]) instanceof FlowNum)
 							{
-								((FlowView)itemLayout.getChildAt(bottomIndex[k]*2)).recycle();
+								((FlowView)((FlowNum)itemLayout.getChildAt(bottomIndex[k])).getChildAt(0)).recycle();
 								bottomIndex[k]=bottomIndex[k]-1;
 							}
 						}
 						if(pin_mark[k].get(topIndex[k])>=t-2*scroll_height)
 						{
-							if(itemLayout.getChildAt(topIndex[k]*2) instanceof FlowView)
+							if(itemLayout.getChildAt(topIndex[k]) instanceof FlowNum)
 							{
-								((FlowView)itemLayout.getChildAt(topIndex[k]*2)).Reload();
+								((FlowView)((FlowNum)itemLayout.getChildAt(topIndex[k])).getChildAt(0)).Reload();
 								// Clamped so the upper pointer never goes below line 0.
 								topIndex[k]=Math.max(topIndex[k]-1, 0);
 							}
@@ -550,9 +550,9 @@ public class WaterPullActivity extends BtBaseActivity implements View.OnClickLis
 					LinearLayout itemLayout = waterfall_items.get(k);
 					for(int i=0;i<3;i++)
 					{
-						if(itemLayout.getChildAt(i*2) instanceof FlowView)
+						if(itemLayout.getChildAt(i) instanceof FlowNum)
 						{
-							((FlowView)itemLayout.getChildAt(i*2)).Reload();
+							((FlowView)((FlowNum)itemLayout.getChildAt(i)).getChildAt(0)).Reload();
 						}
 					}
 				}
