@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSON;
 import com.drabetro.android.DrabeTro;
@@ -161,6 +162,23 @@ public class WeiboFindWeatherTest {
 		weather.findViewById(R.id.last_refresh_layout).performClick(); // a refresh asks for the stored city
 		AppRun.pump(1500);
 		assertTrue(AppRun.texts(weather).toString(), AppRun.texts(weather).containsAll(List.of("上海", "26℃~20℃")));
+	}
+
+	@Test
+	public void cityListThatCannotBeFetchedStopsLoadingAndSaysSo() {
+		AppRun.server();
+		String http = System.getProperty("http.proxyPort"), https = System.getProperty("https.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // nothing answers there: the request fails
+		System.setProperty("https.proxyPort", "1");
+		try {
+			Activity choose = AppRun.launch(com.drabetro.android.DrabeTroChooseCity.class);
+			AppRun.pump(2000);
+			assertEquals(View.GONE, choose.findViewById(R.id.loading_progressBar).getVisibility());
+			assertEquals(choose.getString(R.string.dataisfail), ShadowToast.getTextOfLatestToast());
+		} finally {
+			System.setProperty("http.proxyPort", http);
+			System.setProperty("https.proxyPort", https);
+		}
 	}
 
 	@Test

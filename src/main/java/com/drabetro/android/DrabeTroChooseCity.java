@@ -55,7 +55,7 @@ public class DrabeTroChooseCity extends DrabeTroAbscractActivity implements OnCl
 	private ArrayList<CityInfo> cityInfoList;
 	/**
 	 * Runs on the main thread. Message 1 means cityInfoList is filled, either from the cached JSON
-	 * or by RequestCityTask.
+	 * or by RequestCityTask; message 2 means RequestCityTask got no cities.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -132,6 +132,10 @@ public class DrabeTroChooseCity extends DrabeTroAbscractActivity implements OnCl
 				listView.setOnScrollListener(sectionAdapter);
 				listView.setPinnedHeaderView(getLayoutInflater().inflate(
 						R.layout.special_list_section, listView, false));
+				break;
+			case 2://城市数据获取失败
+				loading_progressBar.setVisibility(View.GONE);
+				Tool.ShowToast(activity, getString(R.string.dataisfail));
 				break;
 		
 			default:
@@ -244,7 +248,7 @@ public class DrabeTroChooseCity extends DrabeTroAbscractActivity implements OnCl
 		}
 	}
 	/**
-	 * Fetches cities off the main thread. A failure is only logged, so the spinner keeps showing.
+	 * Fetches cities off the main thread. A failure or an empty reply hides the spinner and says so.
 	 */
 	public class RequestCityTask extends Thread {
 
@@ -252,9 +256,10 @@ public class DrabeTroChooseCity extends DrabeTroAbscractActivity implements OnCl
 		public void run() {
 			try {
 				cityInfoList = DrabeTro.getApi().requestCityData(activity);
-				Tool.SendMessage( handler, 1);
+				Tool.SendMessage( handler, cityInfoList == null ? 2 : 1);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Tool.SendMessage(handler, 2);
 			}
 		}
 	}
